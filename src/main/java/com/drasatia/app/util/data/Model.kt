@@ -10,6 +10,7 @@ import java.util.Locale
 
 class Model(context: Context) {
 
+    @JvmField
     var stages: Endpoint<List<Stage>> = Endpoint<List<Stage>>("https://tour-de-pologne-2024.appspot.com/rest/stages", object : TypeToken<List<Stage>>() {}.type)
 
 

@@ -30,13 +30,22 @@ for aar in "$aars"/*.aar; do
     mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -e "$jar" ] && unzip -qo "$jar" -d "$out/classes" -x 'META-INF/*'
+      if [ -e "$jar" ]; then unzip -qo "$jar" -d "$out/classes" -x 'META-INF/*'; fi
     done
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     [ -e "$out/flat/$name.zip" ] || aapt2 compile --dir "$dir/res" -o "$out/flat/$name.zip"
     flats+=(-R "$out/flat/$name.zip")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+  fi
+done
+
+# AARs that only the tests use (Robolectric's androidx.test) go to the test classes.
+mkdir -p "$out/test-classes"
+for aar in "$out"/test-aars/*.aar; do
+  if [ ! -e "$aars/$(basename "$aar")" ]; then
+    unzip -qo "$aar" classes.jar -d "$work/test"
+    unzip -qo "$work/test/classes.jar" -d "$out/test-classes" -x 'META-INF/*'
   fi
 done
 

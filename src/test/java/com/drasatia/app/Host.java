@@ -2,7 +2,9 @@ package com.drasatia.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +16,7 @@ import com.drasatia.app.ui.navigation.NavigationItem;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -32,6 +35,9 @@ public final class Host {
 
     public Host() throws Exception {
         TestBackend.start();
+        // Animations off, as a device's developer options can set them: Robolectric runs a running
+        // animation's frames ahead of the clock, which would make run() move time unevenly.
+        ValueAnimator.setDurationScale(0);
     }
 
     public Activity top() {
@@ -39,8 +45,13 @@ public final class Host {
     }
 
     /** Starts the activity the intent names, as the system would. */
-    @SuppressWarnings("unchecked")
     public Activity start(Intent intent) throws ClassNotFoundException {
+        return start(intent, null);
+    }
+
+    /** The caller is the activity that started this one for a result, null otherwise. */
+    @SuppressWarnings("unchecked")
+    private Activity start(Intent intent, ComponentName caller) throws ClassNotFoundException {
         String name = intent.getComponent().getClassName();
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
                 && stack.stream().anyMatch(c -> c.get().getClass().getName().equals(name))) {
@@ -53,7 +64,9 @@ public final class Host {
             stack.peek().pause().stop();
             stopped.add(stack.peek());
         }
-        stack.push(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent).setup());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent);
+        shadowOf(controller.get()).setCallingActivity(caller);
+        stack.push(controller.setup());
         return top();
     }
 
@@ -72,7 +85,7 @@ public final class Host {
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if (next.getComponent() != null) {
-                    start(next);
+                    start(next, forResult(next) ? top().getComponentName() : null);
                 }
             }
             boolean topFinished = false;
@@ -88,6 +101,14 @@ public final class Host {
                 stack.peek().restart().resume();
             }
         }
+    }
+
+    /** Whether the activity was started for a result (a request code of -1 means no result was asked). */
+    private boolean forResult(Intent intent) {
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(top()).getNextStartedActivityForResult()) != null && started.intent != intent) {
+        }
+        return started != null && started.requestCode >= 0;
     }
 
     /** Taps the item in the drawer of the top activity, expanding its group first, and runs the app a second. */

@@ -1,10 +1,15 @@
 package com.drasatia.app.model;
 
+import org.joda.time.LocalDate;
+import org.joda.time.Years;
+import org.joda.time.format.DateTimeFormat;
+
 import java.io.Serializable;
 import java.util.HashMap;
 
 /**
- * A rider. The id is the start number shown before the name; bio fields are display strings.
+ * A rider. The id is the start number shown before the name; bio fields are display strings, the
+ * birth date as "dd.MM.yyyy".
  * Achievements map a season, e.g. "2024", to its results. Serializable so it can be passed to the
  * profile screen.
  */
@@ -15,7 +20,6 @@ public class Profile implements Serializable {
     private String birthDate;
     private String nationality;
     private String professionalSince;
-    private String age;
     private HashMap<String, String[]> achievements;
 
     public String getId() {
@@ -42,8 +46,12 @@ public class Profile implements Serializable {
         return professionalSince;
     }
 
-    public String getAge() {
-        return age;
+    /**
+     * Whole years from the birth date to today.
+     */
+    public int getAge() {
+        return Years.yearsBetween(DateTimeFormat.forPattern("dd.MM.yyyy").parseLocalDate(birthDate), LocalDate.now())
+                .getYears();
     }
 
     public HashMap<String, String[]> getAchievements() {

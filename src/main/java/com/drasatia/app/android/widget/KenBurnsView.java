@@ -11,13 +11,17 @@ import android.widget.ImageView;
 import java.util.Random;
 
 /**
- * Shows its two images in turn, cross-fading between them, each slowly zooming and panning in a
- * random direction while it shows.
+ * Shows its two images in turn, cross-fading between them. Each image slowly zooms and pans in a
+ * random direction, then rests until the next one fades in.
  */
 public class KenBurnsView extends FrameLayout {
 
     private static final int SWAP_INTERVAL = 10000;
     private static final int FADE_DURATION = 500;
+    /**
+     * Shorter than the interval, so the view rests, drawing no frames, between moves.
+     */
+    private static final int PAN_DURATION = 6000;
     private static final float MIN_SCALE = 1.1f;
     private static final float MAX_SCALE = 1.4f;
 
@@ -65,7 +69,7 @@ public class KenBurnsView extends FrameLayout {
     private void swapImage() {
         mActiveIndex = (mActiveIndex + 1) % mImageViews.length;
         ImageView next = mImageViews[mActiveIndex];
-        // The next image fades in over the current one, which keeps moving until it is covered.
+        // The next image fades in over the current one.
         next.bringToFront();
         ObjectAnimator.ofFloat(next, View.ALPHA, 0f, 1f).setDuration(FADE_DURATION).start();
         float fromScale = randomScale();
@@ -77,7 +81,7 @@ public class KenBurnsView extends FrameLayout {
                         randomShift(getWidth(), toScale)),
                 PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, randomShift(getHeight(), fromScale),
                         randomShift(getHeight(), toScale)))
-                .setDuration(SWAP_INTERVAL + FADE_DURATION)
+                .setDuration(PAN_DURATION)
                 .start();
     }
 

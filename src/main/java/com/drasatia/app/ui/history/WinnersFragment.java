@@ -81,8 +81,8 @@ public class WinnersFragment extends Fragment {
     private void getWinners() {
         GsonRequest request = new GsonRequest<>("https://race-data.example/rest/winners", Winner[].class,
                 (Response.Listener<Winner[]>) winners -> {
-                    // The server order is reversed before display; the row number is the position
-                    // plus one, so the first row shows #1.
+                    // The server lists the winners oldest first; they are reversed to show the
+                    // newest first.
                     List<Winner> winnersInDoubleList = Arrays.asList(winners);
                     Collections.reverse(winnersInDoubleList);
 
@@ -127,7 +127,8 @@ public class WinnersFragment extends Fragment {
             Winner currentWinner = winners.get(position);
             viewHolder.photo.setImageUrl(currentWinner.getPhoto());
             viewHolder.year.setText(currentWinner.getYear());
-            viewHolder.raceEdition.setText("#" + (position + 1));
+            // Editions count from the oldest winner, the last row.
+            viewHolder.raceEdition.setText("#" + (winners.size() - position));
             viewHolder.raceDetails.setText(currentWinner.getStageCount() + " " + getString(R.string.winners_stages) + " / " +
                     currentWinner.getRaceLength() + " " + getString(R.string.winners_km));
             viewHolder.name.setText(currentWinner.getName());

@@ -261,7 +261,7 @@ public class MainActivity extends NavigationDrawerActionBarActivity {
   @Override
   protected void onResume() {
     super.onResume();
-    if (Drasatia.model.stages != null) {
+    if (!Drasatia.model.stages.data.isEmpty()) {
       populateMidSection();
     }
     startHighlightsAutoScroll();
@@ -270,6 +270,7 @@ public class MainActivity extends NavigationDrawerActionBarActivity {
   private void populateMidSection() {
     counterFragment.stagesReady();
     runningNowFragment.stagesReady();
+    startChangingMidSection();
   }
 
   private static void setPager(AutoScrollViewPager pager) {

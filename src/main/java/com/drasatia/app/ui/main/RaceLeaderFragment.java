@@ -103,10 +103,12 @@ public class RaceLeaderFragment extends Fragment {
 		card1.setVisibility(View.VISIBLE);
 		card2.setVisibility(View.INVISIBLE);
 		startChangingLeaders();
+		Drasatia.bus.register(this);
 	}
 
 	@Override
 	public void onPause() {
+		Drasatia.bus.unregister(this);
 		stopChangingLeaders();
 		super.onPause();
 	}

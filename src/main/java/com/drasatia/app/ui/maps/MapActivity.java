@@ -148,22 +148,23 @@ public class MapActivity extends NavigationDrawerActionBarActivity implements Ad
         mSlidingUpPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
         // The panel is only driven from code (splash show/dismiss); a height of 0 hides it fully
         // when collapsed.
-        mSlidingUpPanel.setEnabled(false);
+        mSlidingUpPanel.setTouchEnabled(false);
         mSlidingUpPanel.setOverlayed(true);
         mSlidingUpPanel.setPanelHeight(0);
 
         stageSplash = (ImageView) findViewById(R.id.stage_splash);
+        stageImageView = (GlideImageView) findViewById(R.id.stage_image);
 
         mStageAdapter = new StageSpinnerAdapter(this);
         mStageSpinner = (Spinner) findViewById(R.id.spinner);
         mStageSpinner.setAdapter(mStageAdapter);
         mStageSpinner.setOnItemSelectedListener(this);
 
-        // Stage.forNow may be null (no stage today); then the spinner keeps its default selection
-        // and no splash is shown here.
+        // The stage the screen was launched for, else Stage.forNow; that may be null (no stages),
+        // then the spinner keeps its default selection and no splash is shown here.
         Stage currentStage = Stage.forNow();
         if (currentStage != null) {
-            int index = currentStage.ordinal();
+            int index = getIntent().getIntExtra(EXTRA_STAGE_INDEX, currentStage.ordinal());
             mStageSpinner.setSelection(index);
 
             showSplash(index, false);
@@ -180,8 +181,6 @@ public class MapActivity extends NavigationDrawerActionBarActivity implements Ad
                     }
                 });
         mAdvertIcon = (ImageView) findViewById(R.id.advert_icon);
-
-        stageImageView = (GlideImageView) findViewById(R.id.stage_image);
 
     }
 
@@ -217,10 +216,12 @@ public class MapActivity extends NavigationDrawerActionBarActivity implements Ad
     @Override
     protected void onResume() {
         super.onResume();
+        enableLocationMonitoring();
     }
 
     @Override
     protected void onPause() {
+        disableLocationMonitoring();
         super.onPause();
     }
 

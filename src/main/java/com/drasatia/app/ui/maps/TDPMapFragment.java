@@ -86,8 +86,7 @@ public class TDPMapFragment extends MapFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The map arrives later, so mMap is normally still null during the permission check below
-        // and location is turned on only if it already exists.
+        // The map arrives later, so location is turned on once it is there.
         getMapAsync(googleMap -> {
             mMap = googleMap;
             setup();
@@ -95,9 +94,7 @@ public class TDPMapFragment extends MapFragment {
 
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
-            if (mMap != null) {
-                mMap.setMyLocationEnabled(true);
-            }
+            getMapAsync(googleMap -> googleMap.setMyLocationEnabled(true));
         } else {
             // registerForActivityResult must run before the activity is started, so calling it
             // here can throw if the fragment is attached later.

@@ -61,6 +61,13 @@ public class NewsListFragment extends Fragment implements AdapterView.OnItemClic
 			if(mFeedMessages != null) {
 				Logger.d(Logger.getTag(this), "Restoring news list!");
 
+				// The saved list holds the banner of a portrait screen, the one item without an id;
+				// populate() adds it again where the orientation wants it.
+				for(int i = mFeedMessages.size() - 1; i >= 0; i--) {
+					if(mFeedMessages.get(i).getId() == null) {
+						mFeedMessages.remove(i);
+					}
+				}
 				populate();
 
 			}
@@ -91,17 +98,15 @@ public class NewsListFragment extends Fragment implements AdapterView.OnItemClic
 		View detailsFrame = getActivity().findViewById(R.id.activity_news_details);
 		mDualPane = detailsFrame != null && detailsFrame.getVisibility() == View.VISIBLE;
 
-		// Only the single-pane list is wrapped in the swing-in animation adapter and reacts to
-		// item clicks.
+		// Only the single-pane list is wrapped in the swing-in animation adapter.
 		if(mDualPane) {
 			mNewsListView.setAdapter(mNewsAdapter);
 		} else {
 			mAnimationAdapter.setAbsListView(mNewsListView);
 	        mNewsListView.setAdapter(mAnimationAdapter);
 
-	        mNewsListView.setOnItemClickListener(this);
-
 		}
+		mNewsListView.setOnItemClickListener(this);
 
 	}
 

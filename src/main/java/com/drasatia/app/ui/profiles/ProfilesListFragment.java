@@ -71,17 +71,17 @@ public class ProfilesListFragment extends Fragment implements
 			mCurProfilePosition = savedInstanceState.getInt(EXTRA_CURRENT_PROFILE,INVALID_ID);
 			mProfiles = (ArrayList<Profile>) savedInstanceState.getSerializable(EXTRA_ALL_PROFILES);
 
-			if(mProfiles != null) {
+			if(mTeams != null) {
 				Logger.d(Logger.getTag(this), "Restoring profiles list!");
-				// populate here runs before onCreateView, when mProfilesListView is still unset.
-				populate();
+				// The list view does not exist yet; onCreateView binds this adapter.
+				mProfilesAdapter = new ProfilesListAdapter(getActivity(), mTeams);
 			}
 			
 			userJustClosedDetails = savedInstanceState.getBoolean(EXTRA_USER_JUST_CLOSED_DETAILS, false);
 		}
 
-		// Teams are fetched only when no profile list was restored.
-		if(mProfiles == null) {
+		// Teams are fetched only when none were restored.
+		if(mTeams == null) {
 			getTeams();
 		}
 	}

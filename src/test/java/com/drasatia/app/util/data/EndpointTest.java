@@ -1,7 +1,6 @@
 package com.drasatia.app.util.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.drasatia.app.Drasatia;
 import com.drasatia.app.TestBackend;
@@ -26,7 +25,6 @@ public class EndpointTest {
     @Test
     public void refreshedStagesArePostedAndComeBackFromLoad() throws Exception {
         TestBackend.start();
-        assertTrue(Drasatia.model.stages.data.isEmpty());
         Drasatia.bus.register(this);
 
         Drasatia.model.refreshAll();

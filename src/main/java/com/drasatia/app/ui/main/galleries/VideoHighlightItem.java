@@ -47,8 +47,7 @@ public class VideoHighlightItem implements IHighlightsItem<Video> {
 			int width = size.x;
 			image.getLayoutParams().width = width;
 		}
-		// The returned URL is not used, so no thumbnail is loaded onto the image.
-		Urls.getVideoThumbnailUrl(video);
+		image.setImageUrl(Urls.getVideoThumbnailUrl(video));
 		// The title is always the fixed highlights string, not taken from the video.
 		title.setText(inflater.getContext().getString(R.string.main_highlights));
 		return root;

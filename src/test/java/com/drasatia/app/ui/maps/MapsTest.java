@@ -39,6 +39,7 @@ import com.drasatia.app.ui.live.view.BikerView;
 import com.drasatia.app.ui.main.MainActivity;
 import com.drasatia.app.ui.navigation.NavigationItem;
 import com.drasatia.app.ui.photos.ImageDetailActivity;
+import com.drasatia.app.ui.videos.SingleVideoActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -60,6 +61,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapsTest {
@@ -70,6 +72,7 @@ public class MapsTest {
     public void setUp() throws Exception {
         host = new Host();
         host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Drasatia.model.stages.data = new ArrayList<>(); // not the copy a test before saved
         Drasatia.model.refreshAll(); // as the splash does at the start
         TestBackend.await(() -> !Drasatia.model.stages.data.isEmpty());
         host.run(500);
@@ -110,11 +113,7 @@ public class MapsTest {
     }
 
     private static List<String> titles(Activity map) throws Exception {
-        List<String> titles = new ArrayList<>();
-        for (Marker marker : MapsTest.<Marker>onMap(map, "mMarkers")) {
-            titles.add(marker.getTitle());
-        }
-        return titles;
+        return MapsTest.<Marker>onMap(map, "mMarkers").stream().map(Marker::getTitle).collect(Collectors.toList());
     }
 
     private static void select(Activity map, int position) throws Exception {
@@ -162,6 +161,8 @@ public class MapsTest {
         assertEquals(View.VISIBLE, window.findViewById(R.id.popup_carrefour_swag).getVisibility());
         window.performClick();
         assertEquals("https://shop.example/stores/opole", shadowOf(map).getNextStartedActivity().getDataString());
+        map.findViewById(R.id.stage_video_thumb).performClick();
+        assertEquals("Xb7mP2rQ9sE", shadowOf(map).getNextStartedActivity().getStringExtra(SingleVideoActivity.KEY_VIDEO_ID));
 
         map.findViewById(R.id.stage_image_finish_elevation).performClick();
         host.run(500);

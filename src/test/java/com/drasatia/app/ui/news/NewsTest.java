@@ -1,6 +1,7 @@
 package com.drasatia.app.ui.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +42,9 @@ public class NewsTest {
     }
 
     private Activity openNews() throws Exception {
-        Activity news = host.start(new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class));
+        host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        host.run(1000);
+        Activity news = host.openFromDrawer(NavigationItem.NEWS);
         TestBackend.await(() -> list(host.top()).getCount() > 0);
         return news;
     }
@@ -76,13 +79,15 @@ public class NewsTest {
         Activity single = host.top();
         assertTrue(single instanceof SingleNewsActivity);
         assertEquals("Sprint win in Opole", text(single, R.id.news_list_item_title));
-        assertEquals(Arrays.asList("14", "08", "2024"), Arrays.asList(text(single, R.id.news_list_item_date_day),
-                text(single, R.id.news_list_item_short_month), text(single, R.id.news_list_item_short_year)));
+        assertEquals(((FeedMessages) list(news).getItemAtPosition(0)).getFormattedDate(), text(single, R.id.news_list_item_date_day)
+                + "." + text(single, R.id.news_list_item_short_month) + "." + text(single, R.id.news_list_item_short_year));
         TextView content = single.findViewById(R.id.fragment_news_content);
         assertTrue(content.getText().toString().contains("ended as expected in a bunch sprint"));
         URLSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), URLSpan.class);
         assertEquals("https://race-portal.example/results", links[0].getURL());
         assertTrue(content.getMovementMethod() instanceof LinkMovementMethod);
+
+        assertEquals(0, single.findViewById(R.id.toolbar_actionbar).getBackground().getAlpha());
     }
 
     @Test
@@ -104,7 +109,7 @@ public class NewsTest {
         host.top().recreate();
         host.run(500);
         assertEquals(5, titles(host.top()).size());
-        assertTrue(!titles(host.top()).contains(""));
+        assertFalse(titles(host.top()).contains(""));
     }
 
     @Test

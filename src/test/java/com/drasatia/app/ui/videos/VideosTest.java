@@ -147,10 +147,12 @@ public class VideosTest {
     public void videosFromTheDrawerListTheStandInsVideosAndATapOpensThePlayerForIt() throws Exception {
         host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         host.run(1000);
+        assertTrue(images.contains(Urls.getVideoThumbnailUrl("q3Fz8LkT0aW")));
         Activity videos = host.openFromDrawer(NavigationItem.VIDEOS);
         assertTrue(videos instanceof VideosActivity);
-        TestBackend.await(() -> recycler(videos).getChildCount() == 3);
+        TestBackend.await(() -> recycler(videos).getAdapter() != null);
         host.run(1000);
+        assertEquals(3, recycler(videos).getAdapter().getItemCount());
         assertEquals("Stage 2 highlights: Kłodzko - Opole",
                 ((TextView) recycler(videos).getChildAt(1).findViewById(R.id.youtube_title)).getText().toString());
         assertTrue(images.contains(Urls.getVideoThumbnailUrl("Xb7mP2rQ9sE")));

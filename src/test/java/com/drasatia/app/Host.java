@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 
+import com.drasatia.app.ui.main.MainActivity;
 import com.drasatia.app.ui.navigation.NavigationAdapter;
 import com.drasatia.app.ui.navigation.NavigationItem;
 
@@ -42,6 +43,11 @@ public final class Host {
 
     public Activity top() {
         return stack.peek().get();
+    }
+
+    /** Starts the main screen as its drawer item does, without the launcher's action and so without the splash. */
+    public Activity startMain() throws ClassNotFoundException {
+        return start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
     /** Starts the activity the intent names, as the system would. */

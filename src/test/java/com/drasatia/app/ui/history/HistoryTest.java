@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Typeface;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
@@ -23,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drasatia.app.Host;
 import com.drasatia.app.R;
 import com.drasatia.app.TestBackend;
-import com.drasatia.app.ui.main.MainActivity;
 import com.drasatia.app.ui.navigation.NavigationItem;
 
 import org.joda.time.LocalDate;
@@ -31,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +43,7 @@ public class HistoryTest {
     }
 
     private Activity open(NavigationItem item) throws Exception {
-        host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        host.startMain();
         host.run(1000);
         Activity history = host.openFromDrawer(item);
         assertTrue(history instanceof HistoryActivity);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
@@ -32,10 +31,6 @@ import java.util.Collections;
 public class MainScreenTest {
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static Intent main() {
-        return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
     }
 
     @Test
@@ -70,7 +65,7 @@ public class MainScreenTest {
     @Test
     public void drawerOpensItemsAndSendsMapsBackToMainWithoutStages() throws Exception {
         Host host = new Host();
-        host.start(main());
+        host.startMain();
         Drasatia.model.stages.data = Collections.emptyList();
 
         Activity main = host.top();
@@ -102,7 +97,7 @@ public class MainScreenTest {
         stage.startTime = System.currentTimeMillis() + 60 * 60 * 1000;
         Host host = new Host();
         Drasatia.model.stages.data = Collections.singletonList(stage);
-        ViewFlipper flipper = host.start(main()).findViewById(R.id.main_flipper);
+        ViewFlipper flipper = host.startMain().findViewById(R.id.main_flipper);
 
         View counter = nextPanel(host, flipper);
         assertEquals(R.id.counter, counter.getId());
@@ -120,7 +115,7 @@ public class MainScreenTest {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        host.start(main());
+        host.startMain();
         host.run(5100);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_network_connection_toast),
                 ShadowToast.getTextOfLatestToast());

@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -36,7 +35,6 @@ import com.drasatia.app.model.Stage;
 import com.drasatia.app.ui.live.ElevationProfileActivity;
 import com.drasatia.app.ui.live.chart.ElevationProfileChart;
 import com.drasatia.app.ui.live.view.BikerView;
-import com.drasatia.app.ui.main.MainActivity;
 import com.drasatia.app.ui.navigation.NavigationItem;
 import com.drasatia.app.ui.photos.ImageDetailActivity;
 import com.drasatia.app.ui.videos.SingleVideoActivity;
@@ -71,7 +69,7 @@ public class MapsTest {
     @Before
     public void setUp() throws Exception {
         host = new Host();
-        host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        host.startMain();
         Drasatia.model.stages.data = new ArrayList<>(); // not the copy a test before saved
         Drasatia.model.refreshAll(); // as the splash does at the start
         TestBackend.await(() -> !Drasatia.model.stages.data.isEmpty());

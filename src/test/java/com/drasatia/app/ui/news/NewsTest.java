@@ -18,7 +18,6 @@ import com.drasatia.app.Host;
 import com.drasatia.app.R;
 import com.drasatia.app.TestBackend;
 import com.drasatia.app.model.FeedMessages;
-import com.drasatia.app.ui.main.MainActivity;
 import com.drasatia.app.ui.navigation.NavigationItem;
 
 import org.junit.Before;
@@ -42,7 +41,7 @@ public class NewsTest {
     }
 
     private Activity openNews() throws Exception {
-        host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        host.startMain();
         host.run(1000);
         Activity news = host.openFromDrawer(NavigationItem.NEWS);
         TestBackend.await(() -> list(host.top()).getCount() > 0);

@@ -16,7 +16,6 @@ import com.drasatia.app.Host;
 import com.drasatia.app.R;
 import com.drasatia.app.TestBackend;
 import com.drasatia.app.model.Gallery;
-import com.drasatia.app.ui.main.MainActivity;
 import com.drasatia.app.ui.navigation.NavigationItem;
 
 import org.junit.Before;
@@ -33,7 +32,7 @@ public class PhotosTest {
     @Before
     public void setUp() throws Exception {
         host = new Host();
-        host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        host.startMain();
         host.run(500);
     }
 

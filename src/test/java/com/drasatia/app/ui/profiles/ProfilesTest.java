@@ -20,7 +20,6 @@ import com.drasatia.app.TestBackend;
 import com.drasatia.app.VolleyHelper;
 import com.drasatia.app.model.Profile;
 import com.drasatia.app.model.Team;
-import com.drasatia.app.ui.main.MainActivity;
 import com.drasatia.app.ui.navigation.NavigationItem;
 import com.google.gson.Gson;
 
@@ -66,7 +65,7 @@ public class ProfilesTest {
 
     @Test
     public void aRiderFromTheTeamsListShowsHisSeasonsAchievements() throws Exception {
-        host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        host.startMain();
         host.run(1000);
         Activity profiles = host.openFromDrawer(NavigationItem.PROFILES);
         assertTrue(profiles instanceof ProfilesActivity);

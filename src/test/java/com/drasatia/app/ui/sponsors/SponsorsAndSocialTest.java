@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,6 @@ import com.drasatia.app.Host;
 import com.drasatia.app.R;
 import com.drasatia.app.TestBackend;
 import com.drasatia.app.model.Sponsor;
-import com.drasatia.app.ui.main.MainActivity;
 import com.drasatia.app.ui.navigation.NavigationItem;
 import com.drasatia.app.ui.social.SocialMediaActivity;
 
@@ -30,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +37,7 @@ public class SponsorsAndSocialTest {
     @Before
     public void setUp() throws Exception {
         host = new Host();
-        host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        host.startMain();
         host.run(1000);
     }
 

@@ -28,7 +28,6 @@ import com.drasatia.app.Host;
 import com.drasatia.app.R;
 import com.drasatia.app.TestBackend;
 import com.drasatia.app.Urls;
-import com.drasatia.app.ui.main.MainActivity;
 import com.drasatia.app.ui.navigation.NavigationItem;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 
@@ -145,7 +144,7 @@ public class VideosTest {
 
     @Test
     public void videosFromTheDrawerListTheStandInsVideosAndATapOpensThePlayerForIt() throws Exception {
-        host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        host.startMain();
         host.run(1000);
         assertTrue(images.contains(Urls.getVideoThumbnailUrl("q3Fz8LkT0aW")));
         Activity videos = host.openFromDrawer(NavigationItem.VIDEOS);

@@ -21,7 +21,6 @@ import com.drasatia.app.ui.history.HistoryActivity;
 import com.drasatia.app.ui.history.TdPHistoryFragment;
 import com.drasatia.app.ui.live.LiveViewActivity;
 import com.drasatia.app.ui.live.transmission.TransmissionActivity;
-import com.drasatia.app.ui.main.MainActivity;
 import com.drasatia.app.ui.navigation.NavigationItem;
 import com.drasatia.app.ui.videos.SingleVideoActivity;
 
@@ -43,7 +42,7 @@ public class WebScreensTest {
     @Before
     public void setUp() throws Exception {
         host = new Host();
-        host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        host.startMain();
         host.run(1000);
     }
 

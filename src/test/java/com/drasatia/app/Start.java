@@ -37,6 +37,9 @@ public class Start {
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         print(screen);
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        // An image's cross-fade starts at its first draw: draw once, let the fades run, draw again.
+        screen.draw(new Canvas(bitmap));
+        host.run(1000);
         screen.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

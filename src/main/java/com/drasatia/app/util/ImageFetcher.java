@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.drasatia.app.Logger;
+import com.drasatia.app.VolleyHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -157,7 +158,7 @@ public class ImageFetcher {
     }
 
     private static byte[] download(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(VolleyHelper.getUrl(url)).openConnection();
         try (InputStream in = connection.getInputStream()) {
             return ImageCache.readFully(in);
         } finally {

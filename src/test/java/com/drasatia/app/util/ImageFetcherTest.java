@@ -35,16 +35,17 @@ import javax.imageio.ImageIO;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageFetcherTest {
     private HttpServer server;
+    private String backend;
     private final AtomicInteger downloads = new AtomicInteger();
 
     @Before
     public void setUp() throws Exception {
-        // Serves /W/H as a PNG image of W x H pixels.
+        // Stands in for the image host through the backend setting: serves /host/W/H as a PNG image of W x H pixels.
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String[] size = exchange.getRequestURI().getPath().split("/");
             ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(new BufferedImage(Integer.parseInt(size[1]), Integer.parseInt(size[2]), BufferedImage.TYPE_INT_RGB), "png", png);
+            ImageIO.write(new BufferedImage(Integer.parseInt(size[2]), Integer.parseInt(size[3]), BufferedImage.TYPE_INT_RGB), "png", png);
             downloads.incrementAndGet();
             exchange.sendResponseHeaders(200, png.size());
             try (OutputStream out = exchange.getResponseBody()) {
@@ -52,15 +53,22 @@ public class ImageFetcherTest {
             }
         });
         server.start();
+        backend = System.getProperty("backend");
+        System.setProperty("backend", "http://127.0.0.1:" + server.getAddress().getPort());
     }
 
     @After
     public void tearDown() {
         server.stop(0);
+        if (backend == null) {
+            System.clearProperty("backend");
+        } else {
+            System.setProperty("backend", backend);
+        }
     }
 
-    private String url(int width, int height) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + width + "/" + height;
+    private static String url(int width, int height) {
+        return "https://images.example/" + width + "/" + height;
     }
 
     /** A fetcher with its own activity's cache, kept on disk in the app's "thumbs" directory. */

@@ -9,6 +9,7 @@ import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
+import com.drasatia.app.VolleyHelper
 
 open class GlideImageView @JvmOverloads constructor(
         context: Context,
@@ -29,7 +30,7 @@ open class GlideImageView @JvmOverloads constructor(
         // Glide.with(this) ties the request to this view's lifecycle, so a later load replaces the
         // earlier one.
         return Glide.with(this)
-                .load(picture)
+                .load(VolleyHelper.getUrl(picture))
                 .listener(listener)
                 .transition(DrawableTransitionOptions.withCrossFade(factory))
     }

@@ -3,9 +3,12 @@ package com.drasatia.app.ui.photos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -43,6 +46,12 @@ public class PhotosTest {
         return activity.findViewById(R.id.gridView);
     }
 
+    /** Whether the view shows a downloaded photo, no longer the loading image. */
+    private static boolean photoShown(ImageView view) throws Exception {
+        TestBackend.await(() -> shadowOf(view.getDrawable()).getCreatedFromResId() != R.drawable.empty_photo);
+        return view.getDrawable() instanceof BitmapDrawable && shadowOf(view.getDrawable()).getCreatedFromResId() != R.drawable.empty_photo;
+    }
+
     @Test
     public void photosFromTheDrawerShowTheFirstGalleryAndATappedThumbnailOpensTheViewerOnIt() throws Exception {
         Activity photos = host.openFromDrawer(NavigationItem.PHOTOS);
@@ -54,12 +63,16 @@ public class PhotosTest {
         host.run(500);
 
         int position = grid.getNumColumns() + 2;
+        assertTrue(photoShown((ImageView) grid.getChildAt(position - grid.getFirstVisiblePosition())));
         grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, grid.getItemIdAtPosition(position));
         host.run(500);
         assertTrue(host.top() instanceof ImageDetailActivity);
         ViewPager pager = host.top().findViewById(R.id.pager);
         assertEquals(6, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            assertTrue(photoShown(pager.getChildAt(i).findViewById(R.id.imageView)));
+        }
         pager.setCurrentItem(5);
         host.run(500);
         assertEquals(5, pager.getCurrentItem());

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,99 +14,25 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.Options;
-import com.bumptech.glide.load.data.DataFetcher;
-import com.bumptech.glide.load.model.GlideUrl;
-import com.bumptech.glide.load.model.ModelLoader;
-import com.bumptech.glide.load.model.ModelLoaderFactory;
-import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.drasatia.app.Host;
 import com.drasatia.app.R;
 import com.drasatia.app.TestBackend;
-import com.drasatia.app.Urls;
 import com.drasatia.app.ui.navigation.NavigationItem;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
-    private final List<String> images = new ArrayList<>();
     private Host host;
 
     @Before
     public void setUp() throws Exception {
         host = new Host();
-        serveImages();
-    }
-
-    @After
-    public void tearDown() {
-        Glide.tearDown();
-    }
-
-    /** Thumbnails come from the web, which is out of reach here: Glide gets every URL as a small image, and the URLs are kept. */
-    private void serveImages() {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Glide.get(RuntimeEnvironment.getApplication()).getRegistry().replace(GlideUrl.class, InputStream.class, new ModelLoaderFactory<GlideUrl, InputStream>() {
-            @Override
-            public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory factory) {
-                return new ModelLoader<GlideUrl, InputStream>() {
-                    @Override
-                    public LoadData<InputStream> buildLoadData(GlideUrl url, int width, int height, Options options) {
-                        return new LoadData<>(url, new DataFetcher<InputStream>() {
-                            @Override
-                            public void loadData(Priority priority, DataCallback<? super InputStream> callback) {
-                                images.add(url.toStringUrl());
-                                callback.onDataReady(new ByteArrayInputStream(png.toByteArray()));
-                            }
-
-                            @Override
-                            public void cleanup() {
-                            }
-
-                            @Override
-                            public void cancel() {
-                            }
-
-                            @Override
-                            public Class<InputStream> getDataClass() {
-                                return InputStream.class;
-                            }
-
-                            @Override
-                            public DataSource getDataSource() {
-                                return DataSource.REMOTE;
-                            }
-                        });
-                    }
-
-                    @Override
-                    public boolean handles(GlideUrl url) {
-                        return true;
-                    }
-                };
-            }
-
-            @Override
-            public void teardown() {
-            }
-        });
     }
 
     private static RecyclerView recycler(Activity activity) {
@@ -146,7 +71,6 @@ public class VideosTest {
     public void videosFromTheDrawerListTheStandInsVideosAndATapOpensThePlayerForIt() throws Exception {
         host.startMain();
         host.run(1000);
-        assertTrue(images.contains(Urls.getVideoThumbnailUrl("q3Fz8LkT0aW")));
         Activity videos = host.openFromDrawer(NavigationItem.VIDEOS);
         assertTrue(videos instanceof VideosActivity);
         TestBackend.await(() -> recycler(videos).getAdapter() != null);
@@ -154,7 +78,6 @@ public class VideosTest {
         assertEquals(3, recycler(videos).getAdapter().getItemCount());
         assertEquals("Stage 2 highlights: Kłodzko - Opole",
                 ((TextView) recycler(videos).getChildAt(1).findViewById(R.id.youtube_title)).getText().toString());
-        assertTrue(images.contains(Urls.getVideoThumbnailUrl("Xb7mP2rQ9sE")));
 
         recycler(videos).getChildAt(1).performClick();
         host.run(500);

@@ -236,7 +236,10 @@ public class MapsTest {
         ElevationProfileChart chart = host.top().findViewById(R.id.cubiclinechart);
         TestBackend.await(() -> chart.getData().size() > 20);
         host.run(500);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        int width = host.top().getResources().getDimensionPixelSize(R.dimen.elevation_profile_width);
+        assertEquals(width, chart.getWidth());
+        assertEquals(width, host.top().findViewById(R.id.checkpoints).getWidth());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(width, 800, Bitmap.Config.ARGB_8888));
         host.top().findViewById(R.id.elevation_profile).draw(canvas);
         ShadowLegacyCanvas drawn = (ShadowLegacyCanvas) shadowOf(canvas);
         List<String> texts = new ArrayList<>();

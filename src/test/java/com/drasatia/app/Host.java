@@ -50,6 +50,12 @@ public final class Host {
         return start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
+    /** Recreates the top activity from its saved state, as a rotation does. */
+    public Activity recreate() {
+        stack.peek().recreate();
+        return top();
+    }
+
     /** Starts the activity the intent names, as the system would. */
     public Activity start(Intent intent) throws ClassNotFoundException {
         return start(intent, null);

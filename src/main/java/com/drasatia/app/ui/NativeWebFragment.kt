@@ -134,6 +134,11 @@ open class NativeWebFragment : Fragment() {
         (mNativeWeb.parent as ViewGroup).removeView(mNativeWeb)
     }
 
+    override fun onDestroy() {
+        mNativeWeb.destroy()
+        super.onDestroy()
+    }
+
     private fun setMarginTop(clazz: String, value: Int) = """jQuery(".$clazz").first().css("marginTop", $value);"""
 
     private fun setMarginBottom(clazz: String, value: Int) = """jQuery(".$clazz").first().css("marginBottom", $value);"""

@@ -9,9 +9,9 @@ class ClassificationsActivity : NavigationDrawerActionBarActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_native_web)
 
-        // The fragment is added on every onCreate, including after recreation, when the fragment
-        // manager already restores the previous one.
-        supportFragmentManager
+        // After recreation the fragment manager restores the previous fragment, so it is added
+        // only on a fresh start.
+        if (savedInstanceState == null) supportFragmentManager
                 .beginTransaction()
                 .add(R.id.nativeWebActivityContent,
                         ClassificationsFragment.newInstance())

@@ -48,9 +48,8 @@ public class HistoryActivity extends NavigationDrawerActionBarActivity {
 				break;
 		}
 
-		// The CZESLAW and WINNERS cases always add a new fragment, even when one was already
-		// restored into the container.
-		if (!fragmentAdded) {
+		// After recreation the fragment manager has already restored the page into the container.
+		if (!fragmentAdded && bundle == null) {
 			getSupportFragmentManager().beginTransaction().add(R.id.nativeWebActivityContent, content)
 					.commit();
 		}

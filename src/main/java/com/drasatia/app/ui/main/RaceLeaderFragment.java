@@ -94,6 +94,8 @@ public class RaceLeaderFragment extends Fragment {
 				onRaceLeaderClicked(view);
 			}
 		});
+		// A new view shows nothing yet, so the next changeLeader starts again at index 0.
+		visibleLeaderIndex = -1;
 		getLeaders();
 	}
 
@@ -273,16 +275,16 @@ public class RaceLeaderFragment extends Fragment {
 	private final Handler leadersHandler = new Handler();
 
 	/**
-	 * Stops rescheduling itself when there are no leaders; startChangingLeaders is then needed to
-	 * resume.
+	 * Keeps rescheduling itself while there are no leaders yet, so the rotation begins once they
+	 * arrive.
 	 */
 	private final Runnable changeLeaderRunnable = new Runnable() {
 		@Override
 		public void run() {
 			if (null != leaders && !leaders.isEmpty()) {
 				changeLeader();
-				leadersHandler.postDelayed(this, DELAY);
 			}
+			leadersHandler.postDelayed(this, DELAY);
 		}
 	};
 

@@ -83,14 +83,12 @@ public class NavigationDrawerActionBarActivity
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        // mDrawerToggle is created only in setContentView, so a subclass must call setContentView
-        // in onCreate or this line throws NullPointerException.
-        mDrawerToggle.syncState();
-        // When a subclass sets no layout, the default layout is inflated here; by then syncState
-        // has already used the toggle.
+        // When a subclass sets no layout, the default layout is inflated here, which also creates
+        // mDrawerToggle before syncState uses it.
         if (mContentStub == null) {
             setContentView(R.layout.default_layout);
         }
+        mDrawerToggle.syncState();
     }
 
     @Override

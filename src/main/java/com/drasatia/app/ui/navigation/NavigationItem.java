@@ -133,9 +133,10 @@ public enum NavigationItem {
             }
         }
         for (NavigationItem item : NavigationItem.values()) {
-            // getCallingActivity is null unless the activity was started for result, which throws
-            // NullPointerException here.
-            if (item.activityClass != null && item.activityClass.getName().equals(activity.getCallingActivity().getClassName())) {
+            // getCallingActivity is null unless the activity was started for result; then no item
+            // matches here.
+            if (item.activityClass != null && activity.getCallingActivity() != null
+                    && item.activityClass.getName().equals(activity.getCallingActivity().getClassName())) {
                 return item;
             }
         }

@@ -47,8 +47,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Only the finish callback is removed here; the reveal runnable posted on the same handler
-        // stays queued.
+        mHandler.removeCallbacks(mRevealRunnable);
         mHandler.removeCallbacks(mStartMainScreen);
         super.onDestroy();
     }

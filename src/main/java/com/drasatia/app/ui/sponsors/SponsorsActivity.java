@@ -30,6 +30,7 @@ public class SponsorsActivity extends NavigationDrawerActionBarActivity {
         }
     };
     private RevealLayout mRevealLayout;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,13 +39,18 @@ public class SponsorsActivity extends NavigationDrawerActionBarActivity {
 
         mRevealLayout = (RevealLayout) findViewById(R.id.reveal_layout);
 
-        final Handler handler = new Handler();
         // The reveal step runs 3000 ms after creation, independent of when sponsors arrive.
         handler.postDelayed(mRevealRunnable, DURATION_SPLASH);
 
         // Sponsors arrive asynchronously; the pagers stay empty until the response, and on error
         // only a log line is written.
         getSponsors();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(mRevealRunnable);
+        super.onDestroy();
     }
 
     private void getSponsors() {

@@ -23,7 +23,7 @@ private val stages = """[
   {
     "number": 1,
     "dateString": "09.08.2021",
-    "startTime": 1627221600000,
+    "startTime": 1628517600000,
     "start": "LUBLIN",
     "finish": "CHEŁM",
     "distance": 216,
@@ -45,7 +45,7 @@ private val stages = """[
   {
     "number": 2,
     "dateString": "10.08.2021",
-    "startTime": 1627308000000,
+    "startTime": 1628604000000,
     "start": "ZAMOŚĆ",
     "finish": "PRZEMYŚL",
     "distance": 201,
@@ -67,7 +67,7 @@ private val stages = """[
   {
     "number": 3,
     "dateString": "11.08.2021",
-    "startTime": 1627394400000,
+    "startTime": 1628690400000,
     "start": "SANOK",
     "finish": "RZESZÓW",
     "distance": 226,

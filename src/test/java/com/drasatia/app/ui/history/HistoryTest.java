@@ -71,6 +71,9 @@ public class HistoryTest {
         View next = list.getLayoutManager().findViewByPosition(1);
         assertEquals("2022", text(next, R.id.tvYear));
         assertEquals("#4", text(next, R.id.tvRaceEdition));
+
+        ViewGroup content = host.recreate().findViewById(R.id.nativeWebActivityContent);
+        assertEquals("one page after a rotation", 1, content.getChildCount());
     }
 
     @Test

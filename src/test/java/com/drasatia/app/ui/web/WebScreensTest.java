@@ -90,6 +90,8 @@ public class WebScreensTest {
         Activity before = host.openFromDrawer(NavigationItem.CLASSIFICATIONS);
         assertTrue(before instanceof ClassificationsActivity);
         assertTrue(content(before) instanceof PlaceholderFragment);
+        assertEquals("one page after a rotation", 1,
+                ((ViewGroup) host.recreate().findViewById(R.id.nativeWebActivityContent)).getChildCount());
 
         Drasatia.model.refreshAll();
         TestBackend.await(() -> !Drasatia.model.stages.data.isEmpty());

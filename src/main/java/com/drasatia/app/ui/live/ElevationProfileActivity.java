@@ -39,6 +39,7 @@ public class ElevationProfileActivity extends NavigationDrawerActionBarActivity 
   private static final String TAG = Logger.getTag(ElevationProfileActivity.class);
 
   private PeletonLocationService.PeletonLocationServiceBinder mPeletonLocationServiceBinder;
+  private boolean mBound;
 
   private ElevationProfileView elevationProfileView;
 
@@ -107,21 +108,24 @@ public class ElevationProfileActivity extends NavigationDrawerActionBarActivity 
   @Override
   protected void onStart() {
     super.onStart();
-    // No service binding once the tour is over, so mPeletonLocationServiceBinder stays null and
-    // onStop skips unbinding.
+    // No service binding once the tour is over, so mBound stays false and onStop skips
+    // unbinding.
     if (!Stage.isTourFinished()) {
       Intent intent = new Intent(this, PeletonLocationService.class);
-      bindService(intent, this, Context.BIND_AUTO_CREATE);
+      mBound = bindService(intent, this, Context.BIND_AUTO_CREATE);
     }
   }
 
   @Override
   protected void onStop() {
     // The binder is only set after onServiceConnected. If the connection never completed, nothing
-    // is unregistered or unbound here.
+    // is unregistered here, but the binding is still released.
     if (mPeletonLocationServiceBinder != null) {
       mPeletonLocationServiceBinder.unregisterListener(this);
       mPeletonLocationServiceBinder = null;
+    }
+    if (mBound) {
+      mBound = false;
       unbindService(this);
     }
     super.onStop();
@@ -135,8 +139,7 @@ public class ElevationProfileActivity extends NavigationDrawerActionBarActivity 
 
   @Override
   public void onServiceDisconnected(ComponentName name) {
-    // The listener is not unregistered here because the service process is gone; onStop then skips
-    // unbindService.
+    // The listener is not unregistered here because the service process is gone.
     mPeletonLocationServiceBinder = null;
   }
 

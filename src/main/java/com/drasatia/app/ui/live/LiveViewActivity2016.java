@@ -54,6 +54,7 @@ public class LiveViewActivity2016 extends NavigationDrawerActionBarActivity
   private static final String TAG = Logger.getTag(LiveViewActivity2016.class);
 
   private PeletonLocationService.PeletonLocationServiceBinder mPeletonLocationServiceBinder;
+  private boolean mBound;
 
   private ElevationProfileView elevationProfileView;
 
@@ -225,7 +226,7 @@ public class LiveViewActivity2016 extends NavigationDrawerActionBarActivity
     super.onStart();
     if (!Stage.isTourFinished()) {
       Intent intent = new Intent(this, PeletonLocationService.class);
-      bindService(intent, this, Context.BIND_AUTO_CREATE);
+      mBound = bindService(intent, this, Context.BIND_AUTO_CREATE);
     }
   }
 
@@ -234,6 +235,9 @@ public class LiveViewActivity2016 extends NavigationDrawerActionBarActivity
     if (mPeletonLocationServiceBinder != null) {
       mPeletonLocationServiceBinder.unregisterListener(this);
       mPeletonLocationServiceBinder = null;
+    }
+    if (mBound) {
+      mBound = false;
       unbindService(this);
     }
     super.onStop();

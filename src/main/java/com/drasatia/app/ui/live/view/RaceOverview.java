@@ -66,7 +66,10 @@ public class RaceOverview extends LinearLayout {
         // Every data change rebuilds all item views from nothing.
         mRaceOverview.removeAllViews();
         for (View v : views) {
-            mRaceOverview.addView(v);
+            // A slot that no location filled, such as one left by a second escape group, is null.
+            if (v != null) {
+                mRaceOverview.addView(v);
+            }
         }
         invalidate();
         // After 500 ms the strip is scrolled fully right, where the peloton item sits.

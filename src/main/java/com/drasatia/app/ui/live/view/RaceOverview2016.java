@@ -169,7 +169,9 @@ public class RaceOverview2016 extends LinearLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         Logger.d(TAG, "onDetachedFromWindow - stopping countDownTimer");
-        // Cancelling also stops onFinish from restarting the cycle.
+        // Cancelling also stops onFinish from restarting the cycle; clearing the field lets the next
+        // locations start a new one.
         if (countDownTimer != null) countDownTimer.cancel();
+        countDownTimer = null;
     }
 }

@@ -122,6 +122,7 @@ public class MapActivity extends NavigationDrawerActionBarActivity implements Ad
     };
 
     private PeletonLocationService.PeletonLocationServiceBinder mPeletonLocationServiceBinder;
+    private boolean mBound;
 
     public static void launch(Activity callerActivity, Stage stage) {
         Intent intent = new Intent(callerActivity, MapActivity.class);
@@ -279,19 +280,21 @@ public class MapActivity extends NavigationDrawerActionBarActivity implements Ad
         }
 
         Intent intent = new Intent(this, PeletonLocationService.class);
-        bindService(intent, this, Context.BIND_AUTO_CREATE);
+        mBound = bindService(intent, this, Context.BIND_AUTO_CREATE);
     }
 
     @Override
     protected void onStop() {
         // The binder is null both when binding was skipped and before onServiceConnected ran;
-        // unbindService is only called while it is set.
+        // the binding itself is released whenever it was made.
         if (mPeletonLocationServiceBinder != null) {
 
             // unregister as listener
             mPeletonLocationServiceBinder.unregisterListener(this);
             mPeletonLocationServiceBinder = null;
-
+        }
+        if (mBound) {
+            mBound = false;
             unbindService(this);
         }
 

@@ -86,10 +86,13 @@ public class TDPMapFragment extends MapFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The map arrives later, so location is turned on once it is there.
+        // The map arrives later, so location, the route and the groups set before it are drawn
+        // once it is there.
         getMapAsync(googleMap -> {
             mMap = googleMap;
             setup();
+            populateRoute();
+            populatePeleton();
         });
 
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
@@ -140,7 +143,7 @@ public class TDPMapFragment extends MapFragment {
         }
         mPeletonMarker.clear();
         mRouteMarkers.clear();
-        if (mRoute != null) {
+        if (mRoute != null && mMap != null) {
             PolylineOptions mKmlPolyline = new PolylineOptions().color(getResources().getColor(R.color.map_polyline));
             LatLngBounds.Builder nLatLngBuilder = new LatLngBounds.Builder();
             for (LatLngElv point : mRoute.getPoints()) {
@@ -148,7 +151,6 @@ public class TDPMapFragment extends MapFragment {
                 nLatLngBuilder.include(point.latLng);
             }
 
-            // mMap is used without a null check from here; this branch assumes the map is ready.
             mMap.addPolyline(mKmlPolyline);
 
             List<CheckPoint> checkPointList = mRoute.getStage().stagePoints;
@@ -214,10 +216,10 @@ public class TDPMapFragment extends MapFragment {
 
     /**
      * Creates, updates or removes one marker; it is shown only while the displayed stage is
-     * today's stage, and a null location always removes.
+     * today's stage and the map is there, and a null location always removes.
      */
     private Marker populatePeleton(PeletonLocation peletonLocation, Marker currentMarker) {
-        if (peletonLocation != null && Stage.forNow().equals(this.mStage)) {
+        if (peletonLocation != null && mMap != null && Stage.forNow().equals(this.mStage)) {
             LatLng latLng = new LatLng(peletonLocation.getLatitude(), peletonLocation.getLongitude());
             String snippet = String.format("%s: %.2f km\n%s: %.1f km/h", Drasatia.app.getString(R.string.peleton_distance),peletonLocation.getDistance(), Drasatia.app.getString(R.string.peleton_speed),peletonLocation.getSpeed());
             if (currentMarker == null) {

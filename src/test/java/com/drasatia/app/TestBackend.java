@@ -24,4 +24,17 @@ public final class TestBackend {
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
+
+    /** Runs the main looper until the queue holds no request whose URL ends with the path: answered or dropped. */
+    public static void awaitDone(String path) throws InterruptedException {
+        boolean[] pending = new boolean[1];
+        await(() -> {
+            pending[0] = false;
+            VolleyHelper.getRequestQueue().cancelAll(request -> {
+                pending[0] |= request.getUrl().endsWith(path);
+                return false; // looks only, cancels nothing
+            });
+            return !pending[0];
+        });
+    }
 }

@@ -220,8 +220,16 @@ public class NewsListFragment extends Fragment implements AdapterView.OnItemClic
 					}
 				});
 
+		gsonRequest.setTag(this);
 		VolleyHelper.getRequestQueue().add(gsonRequest);
 
+	}
+
+	@Override
+	public void onDestroy() {
+		// A feed that arrives after the fragment is gone has no list to fill.
+		VolleyHelper.getRequestQueue().cancelAll(this);
+		super.onDestroy();
 	}
 
 	private void populate() {

@@ -73,7 +73,7 @@ public class ProfilesListFragment extends Fragment implements
 
 			if(mTeams != null) {
 				Logger.d(Logger.getTag(this), "Restoring profiles list!");
-				// The list view does not exist yet; onCreateView binds this adapter.
+				// The list view does not exist yet; onCreateView binds these teams.
 				mProfilesAdapter = new ProfilesListAdapter(getActivity(), mTeams);
 			}
 			
@@ -99,6 +99,8 @@ public class ProfilesListFragment extends Fragment implements
 		View view = inflater.inflate(R.layout.fragment_profiles_list, null);
 
 		mProfilesListView = (AnimatedExpandableListView) view.findViewById(R.id.fragment_profiles_list_listview);
+		// The retained fragment outlives its activity, so the adapter is built for the current one.
+		mProfilesAdapter = new ProfilesListAdapter(getActivity(), mTeams != null ? mTeams : new ArrayList<Team>());
 		mProfilesListView.setAdapter(mProfilesAdapter);
 		mProfilesListView.setOnChildClickListener(this);
 		mProfilesListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -200,7 +202,15 @@ public class ProfilesListFragment extends Fragment implements
 					}
 				});
 
+		request.setTag(this);
 		VolleyHelper.getRequestQueue().add(request);
+	}
+
+	@Override
+	public void onDestroy() {
+		// Teams that arrive after the screen is left have no list to fill.
+		VolleyHelper.getRequestQueue().cancelAll(this);
+		super.onDestroy();
 	}
 
 	private void populate() {

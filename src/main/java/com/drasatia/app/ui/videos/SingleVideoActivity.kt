@@ -63,7 +63,11 @@ class SingleVideoActivity : AppCompatActivity() {
                 mPlayer = youTubePlayer
                 // mVideoId is set later in onCreate, before the player reports ready; if the extra
                 // was missing, finish() was called, yet this still throws on null if onReady runs.
-                youTubePlayer.loadVideo(mVideoId!!, 0f)
+                youTubePlayer.loadVideo(mVideoId!!, millis / 1000f)
+            }
+
+            override fun onCurrentSecond(youTubePlayer: YouTubePlayer, second: Float) {
+                millis = (second * 1000).toInt()
             }
         }, IFramePlayerOptions.Builder().controls(1).fullscreen(1).build())
 
@@ -94,8 +98,7 @@ class SingleVideoActivity : AppCompatActivity() {
         })
 
         if (savedInstanceState != null) {
-            // The restored position is stored in millis, which is not passed to loadVideo;
-            // playback starts at 0.
+            // Playback resumes where it was before the activity was recreated.
             millis = savedInstanceState.getInt(KEY_VIDEO_TIME)
         }
 
@@ -109,5 +112,10 @@ class SingleVideoActivity : AppCompatActivity() {
 
         // Tapping the overlay acts like Back, including leaving fullscreen first.
         findViewById<View>(R.id.single_video_overlay).setOnClickListener { onBackPressed() }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_VIDEO_TIME, millis)
     }
 }

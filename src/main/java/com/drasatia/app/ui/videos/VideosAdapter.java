@@ -70,6 +70,8 @@ class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewHolder> 
     @Override
     public void onBindViewHolder(VideoViewHolder holder, final int position) {
         final Video video = videos.get(position);
+        // A recycled row keeps no click of the video it showed before.
+        holder.itemView.setOnClickListener(null);
 
         holder.thumbnail.setImageUrl(Urls.getVideoThumbnailUrl(video), new RequestListener<Drawable>() {
 

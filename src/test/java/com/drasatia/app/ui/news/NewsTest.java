@@ -23,6 +23,7 @@ import com.drasatia.app.ui.navigation.NavigationItem;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -109,6 +110,13 @@ public class NewsTest {
         host.run(500);
         assertEquals(5, titles(host.top()).size());
         assertFalse(titles(host.top()).contains(""));
+    }
+
+    @Test
+    public void aFeedThatArrivesAfterTheScreenIsLeftIsDropped() throws Exception {
+        Robolectric.buildActivity(NewsActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class))
+                .create().start().stop().destroy();
+        TestBackend.awaitDone("/rest/news");
     }
 
     @Test

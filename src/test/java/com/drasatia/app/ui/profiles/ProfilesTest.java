@@ -2,6 +2,7 @@ package com.drasatia.app.ui.profiles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -125,5 +126,16 @@ public class ProfilesTest {
         assertEquals(3, groups(Robolectric.buildActivity(ProfilesActivity.class, intent).setup(state).get()));
         VolleyHelper.getRequestQueue().removeRequestEventListener(listener);
         assertFalse(requested.toString(), requested.stream().anyMatch(url -> url.endsWith("/rest/teams")));
+
+        ExpandableListView rotated = first.recreate().get().findViewById(R.id.fragment_profiles_list_listview);
+        assertSame("rows are made for the rotated screen", first.get(),
+                rotated.getExpandableListAdapter().getGroupView(0, false, null, rotated).getContext());
+    }
+
+    @Test
+    public void teamsThatArriveAfterTheScreenIsLeftAreDropped() throws Exception {
+        Robolectric.buildActivity(ProfilesActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProfilesActivity.class))
+                .create().start().stop().destroy();
+        TestBackend.awaitDone("/rest/teams");
     }
 }

@@ -61,10 +61,6 @@ public class ProfilesListFragment extends Fragment implements
 		// without refetching.
 		setRetainInstance(true);
 
-		// Starts with an empty adapter so the list view can be bound before the teams arrive;
-		// populate swaps in the real one.
-		mProfilesAdapter = new ProfilesListAdapter(getActivity(), new ArrayList<Team>());
-		
 		if (savedInstanceState != null) {
 			mTeams = (ArrayList<Team>) savedInstanceState.getSerializable(EXTRA_ALL_TEAMS);
 			mCurTeamPosition = savedInstanceState.getInt(EXTRA_CURRENT_TEAM,INVALID_ID);
@@ -72,9 +68,8 @@ public class ProfilesListFragment extends Fragment implements
 			mProfiles = (ArrayList<Profile>) savedInstanceState.getSerializable(EXTRA_ALL_PROFILES);
 
 			if(mTeams != null) {
-				Logger.d(Logger.getTag(this), "Restoring profiles list!");
 				// The list view does not exist yet; onCreateView binds these teams.
-				mProfilesAdapter = new ProfilesListAdapter(getActivity(), mTeams);
+				Logger.d(Logger.getTag(this), "Restoring profiles list!");
 			}
 			
 			userJustClosedDetails = savedInstanceState.getBoolean(EXTRA_USER_JUST_CLOSED_DETAILS, false);
@@ -100,6 +95,7 @@ public class ProfilesListFragment extends Fragment implements
 
 		mProfilesListView = (AnimatedExpandableListView) view.findViewById(R.id.fragment_profiles_list_listview);
 		// The retained fragment outlives its activity, so the adapter is built for the current one.
+		// Before the teams arrive it is empty; populate swaps in the real one.
 		mProfilesAdapter = new ProfilesListAdapter(getActivity(), mTeams != null ? mTeams : new ArrayList<Team>());
 		mProfilesListView.setAdapter(mProfilesAdapter);
 		mProfilesListView.setOnChildClickListener(this);

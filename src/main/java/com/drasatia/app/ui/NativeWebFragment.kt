@@ -147,7 +147,7 @@ open class NativeWebFragment : Fragment() {
 
     private fun removeElementByClass(clazz: String, at: Int) = """jQuery(".$clazz").children().eq($at).remove();"""
 
-    private fun removeElementById(s: String) = """jQuery("#$s").remove();"""
+    private fun removeElementById(id: String) = """jQuery("#$id").remove();"""
 
     inner class VideoPlayer {
         @JavascriptInterface

@@ -277,10 +277,10 @@ public class CzeslawLangFragment extends Fragment {
         hero.setTranslationY(progress * (this.mRect2.top + this.mRect2.bottom - this.mRect1.top - this.mRect1.bottom) * 0.5F - this.mHeader.getTranslationY());
     }
 	
-	private RectF getOnScreenRect(RectF paramRectF, View paramView)
+	private RectF getOnScreenRect(RectF rect, View view)
     {
-        paramRectF.set(paramView.getLeft(), paramView.getTop(), paramView.getRight(), paramView.getBottom());
-        return paramRectF;
+        rect.set(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+        return rect;
     }
 	
 	/**

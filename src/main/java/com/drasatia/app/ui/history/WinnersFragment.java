@@ -83,12 +83,12 @@ public class WinnersFragment extends Fragment {
                 (Response.Listener<Winner[]>) winners -> {
                     // The server lists the winners oldest first; they are reversed to show the
                     // newest first.
-                    List<Winner> winnersInDoubleList = Arrays.asList(winners);
-                    Collections.reverse(winnersInDoubleList);
+                    List<Winner> winnerList = Arrays.asList(winners);
+                    Collections.reverse(winnerList);
 
                     // Arrays.asList returns a fixed-size list backed by the array; it can be
                     // reordered but not added to.
-                    mWinners = winnersInDoubleList;
+                    mWinners = winnerList;
 
                     WinnersAdapter adapter = new WinnersAdapter(mWinners);
                     SlideInBottomAnimatorAdapter<WinnersAdapter.ViewHolder> animatorAdapter = new SlideInBottomAnimatorAdapter<>(adapter, mListView);

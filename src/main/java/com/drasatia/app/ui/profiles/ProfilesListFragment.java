@@ -36,7 +36,7 @@ public class ProfilesListFragment extends Fragment implements
 	/**
 	 * Positions use -1 to mean nothing selected yet.
 	 */
-	private static final int INVALID_ID = -1;
+	private static final int INVALID_POSITION = -1;
 	private static final int REQUEST_CODE_SHOW_PROFILE = 1002;
 	private static final String EXTRA_ALL_TEAMS = ProfilesListFragment.class.getName() + ".EXTRA_ALL_TEAMS";
 	private static final String EXTRA_ALL_PROFILES = ProfilesListFragment.class.getName() + ".EXTRA_ALL_PROFILES";
@@ -44,8 +44,8 @@ public class ProfilesListFragment extends Fragment implements
 	private static final String EXTRA_CURRENT_TEAM = ProfilesListFragment.class.getName() + ".EXTRA_CURRENT_TEAM";
 	private static final String EXTRA_USER_JUST_CLOSED_DETAILS = ProfilesListFragment.class.getName() + ".EXTRA_USER_JUST_CLOSED_DETAILS";
 	
-	private int mCurTeamPosition = INVALID_ID;
-	private int mCurProfilePosition = INVALID_ID;
+	private int mCurTeamPosition = INVALID_POSITION;
+	private int mCurProfilePosition = INVALID_POSITION;
 	private ArrayList<Profile> mProfiles;
 	private ArrayList<Team> mTeams;
 	private AnimatedExpandableListView mProfilesListView;
@@ -63,8 +63,8 @@ public class ProfilesListFragment extends Fragment implements
 
 		if (savedInstanceState != null) {
 			mTeams = (ArrayList<Team>) savedInstanceState.getSerializable(EXTRA_ALL_TEAMS);
-			mCurTeamPosition = savedInstanceState.getInt(EXTRA_CURRENT_TEAM,INVALID_ID);
-			mCurProfilePosition = savedInstanceState.getInt(EXTRA_CURRENT_PROFILE,INVALID_ID);
+			mCurTeamPosition = savedInstanceState.getInt(EXTRA_CURRENT_TEAM,INVALID_POSITION);
+			mCurProfilePosition = savedInstanceState.getInt(EXTRA_CURRENT_PROFILE,INVALID_POSITION);
 			mProfiles = (ArrayList<Profile>) savedInstanceState.getSerializable(EXTRA_ALL_PROFILES);
 
 			if(mTeams != null) {
@@ -136,9 +136,9 @@ public class ProfilesListFragment extends Fragment implements
 		if (mDualPane) {
 			Logger.d(Logger.getTag(this), "Dual-pane mode");
 			// In dual pane a missing selection falls back to the first profile of the first team.
-			int myTeamId = (mCurTeamPosition == INVALID_ID ? 0 : mCurTeamPosition);
-			int myProfileId = (mCurProfilePosition == INVALID_ID ? 0 : mCurProfilePosition);
-			showProfile(myTeamId, myProfileId, null);
+			int teamPosition = (mCurTeamPosition == INVALID_POSITION ? 0 : mCurTeamPosition);
+			int profilePosition = (mCurProfilePosition == INVALID_POSITION ? 0 : mCurProfilePosition);
+			showProfile(teamPosition, profilePosition, null);
 		} else {
 			Logger.d(Logger.getTag(this), "Single-pane mode");
 			// On single-pane tablets the last selection reopens unless the user just backed out of
@@ -216,8 +216,8 @@ public class ProfilesListFragment extends Fragment implements
 
 		if (mDualPane) {
 			
-			int myTeamId = 0;
-			int myProfileId = 0;
+			int teamPosition = 0;
+			int profilePosition = 0;
 			String id = getActivity().getIntent().getStringExtra(ProfilesActivity.EXTRA_PROFILE_ID);
 
 			boolean foundAndBreak = false;
@@ -229,15 +229,15 @@ public class ProfilesListFragment extends Fragment implements
 				for(int i = 0; i < mTeams.size() && !foundAndBreak; i++) {
 					for(int j = 0; j < mTeams.get(i).getProfiles().size() && !foundAndBreak; j++) {
 						if(((Profile) mTeams.get(i).getProfiles().get(j)).getId().equalsIgnoreCase(id)) {
-							myTeamId = i;
-							myProfileId = j;
+							teamPosition = i;
+							profilePosition = j;
 							foundAndBreak = true;
 						}
 					}
 				}
 			}
 
-			showProfile(myTeamId, myProfileId, null);
+			showProfile(teamPosition, profilePosition, null);
 		}
 	}
 

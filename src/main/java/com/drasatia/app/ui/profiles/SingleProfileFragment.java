@@ -351,7 +351,7 @@ public class SingleProfileFragment extends Fragment {
     }
 
     // The target view is not measured; mRect2 stays at its initial empty bounds.
-    private void slideUp(View view, View empty, float ratio) {
+    private void slideUp(View view, View placeholder, float ratio) {
         getOnScreenRect(mRect1, view);
 
         // The view moves the given fraction of the way from its own vertical centre toward

@@ -135,15 +135,15 @@ public class SocialMediaActivity extends NavigationDrawerActionBarActivity imple
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -206,11 +206,11 @@ public class SocialMediaActivity extends NavigationDrawerActionBarActivity imple
         }
 
         /**
-         * Goes back one entry in the history of the WebView at position i. It returns false if
+         * Goes back one entry in the history of the WebView at the given position. It returns false if
          * that page was never created, has no history, or the index is unknown.
          */
-        public boolean onGoBack(int i) {
-            switch (i) {
+        public boolean onGoBack(int position) {
+            switch (position) {
                 case FACEBOOK:
                     if (facebook != null) {
                         if (facebook.canGoBack()) {
@@ -284,7 +284,7 @@ public class SocialMediaActivity extends NavigationDrawerActionBarActivity imple
         public Object instantiateItem(ViewGroup container, int position) {
             // The WebView is found within the container, which means the pager must hold these
             // views in its layout.
-            WebView _wv = null;
+            WebView webView = null;
 
             // Pages are WebViews already present in the layout; each is prepared once on first use
             switch (position) {
@@ -298,7 +298,7 @@ public class SocialMediaActivity extends NavigationDrawerActionBarActivity imple
                         facebook.getSettings().setLoadWithOverviewMode(true);
                         facebook.getSettings().setUseWideViewPort(true);
                     }
-                    _wv = facebook;
+                    webView = facebook;
                     break;
                 case INSTAGRAM:
                     if (instagram == null) {
@@ -306,7 +306,7 @@ public class SocialMediaActivity extends NavigationDrawerActionBarActivity imple
                         SocialMediaActivity.this.prepareWebView(instagram, "https://www.instagram.com");
                         instagram.loadUrl("https://instagram.com/examplerace/");
                     }
-                    _wv = instagram;
+                    webView = instagram;
                     break;
                 case YOUTUBE:
                     if (youtube == null) {
@@ -314,7 +314,7 @@ public class SocialMediaActivity extends NavigationDrawerActionBarActivity imple
                         SocialMediaActivity.this.prepareWebView(youtube, "https://www.youtube.com");
                         youtube.loadUrl("https://www.youtube.com/@example_race");
                     }
-                    _wv = youtube;
+                    webView = youtube;
                     break;
                 case TIKTOK:
                     if (tiktok == null) {
@@ -322,7 +322,7 @@ public class SocialMediaActivity extends NavigationDrawerActionBarActivity imple
                         SocialMediaActivity.this.prepareWebView(tiktok, "https://www.tiktok.com");
                         tiktok.loadUrl("https://www.tiktok.com/@examplerace");
                     }
-                    _wv = tiktok;
+                    webView = tiktok;
                     break;
                 case TWITTER:
                 // Any position out of range shows the Twitter page.
@@ -332,12 +332,12 @@ public class SocialMediaActivity extends NavigationDrawerActionBarActivity imple
                         SocialMediaActivity.this.prepareWebView(twitter, "https://twitter.com");
                         twitter.loadUrl("https://twitter.com/Example_Race");
                     }
-                    _wv = twitter;
+                    webView = twitter;
                     break;
             }
             // JazzyViewPager needs the view for each position to run its transition effects.
-            SocialMediaActivity.this.pager.setObjectForPosition(_wv, position);
-            return _wv;
+            SocialMediaActivity.this.pager.setObjectForPosition(webView, position);
+            return webView;
         }
 
         @Override

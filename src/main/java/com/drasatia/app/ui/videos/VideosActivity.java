@@ -106,9 +106,9 @@ public class VideosActivity extends NavigationDrawerActionBarActivity {
     private void initAdapter(List<Video> videos, int futurePosition) {
         VideosAdapter adapter = new VideosAdapter(VideosActivity.this, videos, futurePosition);
         // Wraps the adapter so items slide in from the bottom.
-        it.gmariotti.recyclerview.adapter.SlideInBottomAnimatorAdapter scaleAdapter = new SlideInBottomAnimatorAdapter(
+        SlideInBottomAnimatorAdapter animatorAdapter = new SlideInBottomAnimatorAdapter(
                 adapter, mVideoRecycler);
-        mVideoRecycler.setAdapter(scaleAdapter);
+        mVideoRecycler.setAdapter(animatorAdapter);
     }
 
     @Override

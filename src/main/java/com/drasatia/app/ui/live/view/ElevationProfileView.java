@@ -92,12 +92,12 @@ public class ElevationProfileView extends FrameLayout {
         }
     }
 
-    public void onLocationChanged(List<PeletonLocation> peletonLocations, int riderPosition) {
+    public void onLocationChanged(List<PeletonLocation> peletonLocations, int currentScrollX) {
         if (elevationProfileChart != null && bikersOverlay != null) {
             // The overlay updates first, and the chart then reports where the scroller should
             // move.
             bikersOverlay.onLocationChanged(peletonLocations);
-            elevationProfileChart.onLocationChanged(peletonLocations, riderPosition, new ElevationProfileChart.LiveViewChartListener() {
+            elevationProfileChart.onLocationChanged(peletonLocations, currentScrollX, new ElevationProfileChart.LiveViewChartListener() {
                 @Override
                 public void onChartScrolled(final int x, final int y) {
                     Logger.d(Logger.getTag(ElevationProfileView.class), "Scrolling smoothly to " + x);

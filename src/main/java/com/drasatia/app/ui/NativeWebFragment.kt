@@ -157,3 +157,15 @@ open class NativeWebFragment : Fragment() {
         }
     }
 }
+
+/**
+ * Sets the KEY_URL argument that onCreate reads, and retains the instance so the WebView survives
+ * configuration changes.
+ */
+fun NativeWebFragment.withUrl(url: String): NativeWebFragment {
+    arguments = Bundle().apply {
+        putString("KEY_URL", url)
+    }
+    retainInstance = true
+    return this
+}

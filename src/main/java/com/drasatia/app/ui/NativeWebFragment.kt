@@ -117,8 +117,8 @@ open class NativeWebFragment : Fragment() {
         updateLayout.topMargin = 0
 
         return inflater.inflate(layoutId, container, false).apply {
-            (findViewById<View>(R.id.nativeContainer) as ViewGroup).addView(mNativeWeb, 1)
-            mProgress = findViewById<View>(R.id.nativeProgress) as ProgressBar
+            findViewById<ViewGroup>(R.id.nativeContainer).addView(mNativeWeb, 1)
+            mProgress = findViewById(R.id.nativeProgress)
             // Only the first view creation hides the WebView; on a later view the loaded page
             // stays visible.
             if (!restored) {

@@ -200,8 +200,7 @@ public class ClassificationFragment extends Fragment implements OnRefreshListene
                             // Only the general classification flags a best PL row, and it is taken
                             // from the after-stage totals, which is why the list is sorted first.
                             if (mClassification == Classification.GENERALNA) {
-                                Classifications.ClassificationRow rows[] = response.getSumAfterStage();
-                                markBestPL(rows);
+                                markBestPL(response.getSumAfterStage());
                             }
                             // The response can arrive after the fragment is detached; with no
                             // activity the adapter is not rebuilt, but the data is still kept for

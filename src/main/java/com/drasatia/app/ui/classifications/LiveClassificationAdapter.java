@@ -70,7 +70,7 @@ public class LiveClassificationAdapter extends RecyclerView.Adapter<RecyclerView
         } else {
             // Best-PL colouring wins over the striped colours; the padding row reaches this check
             // too, so its isBestPL value picks its background.
-            if (((Classifications.ClassificationRow) mObjects.get(position)).isBestPL()) {
+            if (mObjects.get(position).isBestPL()) {
                 return ITEM_TYPE_BEST_PL;
             }
             // Alternates the two striped row types by position; the header at position 0 shifts
@@ -89,7 +89,7 @@ public class LiveClassificationAdapter extends RecyclerView.Adapter<RecyclerView
         // The striped and best-PL types share the card layout chosen by the classification; the
         // header and t-shirt types inflate their own layouts below.
         View v = LayoutInflater.from(parent.getContext()).inflate(mClassification.getCardLayoutResId(), parent, false);
-        View container = (View) v.findViewById(R.id.container);
+        View container = v.findViewById(R.id.container);
         switch (viewType) {
             case ITEM_TYPE_ODD:
                 container.setBackgroundColor(Color.argb(48, 0xEE, 0xEE, 0xEE));
@@ -115,7 +115,7 @@ public class LiveClassificationAdapter extends RecyclerView.Adapter<RecyclerView
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Binding switches on the row's class, so the holder type made for this position has to
         // match it, or the cast below fails.
-        Classifications.ClassificationRow item = (Classifications.ClassificationRow) mObjects.get(position);
+        Classifications.ClassificationRow item = mObjects.get(position);
         if (item instanceof Classifications.Header) {
             HeaderHolder header = (HeaderHolder) holder;
             header.imageView.setVisibility(View.INVISIBLE);
@@ -154,7 +154,7 @@ public class LiveClassificationAdapter extends RecyclerView.Adapter<RecyclerView
 
         public ItemHolder(View itemView) {
             super(itemView);
-            container = (View) itemView.findViewById(R.id.container);
+            container = itemView.findViewById(R.id.container);
             position = (TextView) itemView.findViewById(R.id.tvPosition);
             flag = (ImageView) itemView.findViewById(R.id.ivFlag);
             biker = (TextView) itemView.findViewById(R.id.tvBiker);

@@ -180,7 +180,6 @@ public class ElevationProfileActivity extends NavigationDrawerActionBarActivity 
         return true;
     }
 
-    boolean result = super.dispatchTouchEvent(ev);
-    return result;
+    return super.dispatchTouchEvent(ev);
   }
 }

@@ -201,7 +201,7 @@ public class RaceLeaderFragment extends Fragment {
 		// The header height is a share of screen height: portrait 0.2 × 0.8, landscape 0.33 × 0.7.
 		// On a 1920 px screen that is 307 px in portrait, and the avatar gets that size less the
 		// logo frame.
-		float header_length = header_factor * (float) size.y * height_factor;
+		float header_length = header_factor * size.y * height_factor;
 		int logo_size = (int) getResources().getDimension(R.dimen.main_screen_profiles_header_logo_frame_size);
 		int header_size = (int) header_length;
 		int image_size = header_size - logo_size;

@@ -64,7 +64,7 @@ public class SingleNewsFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		MyFadingActionBarHelper helper = (MyFadingActionBarHelper) new MyFadingActionBarHelper()
+		MyFadingActionBarHelper helper = new MyFadingActionBarHelper()
 	            .actionBarBackground(R.drawable.ab_yellow_background)
 	            .headerLayout(R.layout.header)
 	            .contentLayout(R.layout.fragment_news_single)

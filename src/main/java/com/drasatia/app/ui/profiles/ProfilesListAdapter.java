@@ -52,7 +52,7 @@ public class ProfilesListAdapter extends AnimatedExpandableListView.AnimatedExpa
 
 	@Override
 	public Profile getChild(int groupPosition, int childPosition) {		
-		return (Profile) teams.get(groupPosition).getProfiles().get(childPosition);
+		return teams.get(groupPosition).getProfiles().get(childPosition);
 	}
 
 	@Override
@@ -180,8 +180,7 @@ public class ProfilesListAdapter extends AnimatedExpandableListView.AnimatedExpa
 	 */
 	public int getResId(String drawableName) {
 
-	    int resId = Drasatia.app.getResources().getIdentifier("drawable/" + drawableName,
+	    return Drasatia.app.getResources().getIdentifier("drawable/" + drawableName,
 	            null,  ctx.getPackageName());
-	    return resId;
 	}
 }

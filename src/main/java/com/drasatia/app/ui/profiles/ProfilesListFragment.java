@@ -228,7 +228,7 @@ public class ProfilesListFragment extends Fragment implements
 				// no match it stays at team 0, profile 0.
 				for(int i = 0; i < mTeams.size() && !foundAndBreak; i++) {
 					for(int j = 0; j < mTeams.get(i).getProfiles().size() && !foundAndBreak; j++) {
-						if(((Profile) mTeams.get(i).getProfiles().get(j)).getId().equalsIgnoreCase(id)) {
+						if(mTeams.get(i).getProfiles().get(j).getId().equalsIgnoreCase(id)) {
 							teamPosition = i;
 							profilePosition = j;
 							foundAndBreak = true;
@@ -256,7 +256,7 @@ public class ProfilesListFragment extends Fragment implements
 			
 			Team team = mTeams.get(group);
 			
-			Profile profile = (Profile) team.getProfiles().get(child);
+			Profile profile = team.getProfiles().get(child);
 
 			if (mDualPane) {
 

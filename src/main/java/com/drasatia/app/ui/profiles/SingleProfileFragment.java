@@ -400,14 +400,12 @@ public class SingleProfileFragment extends Fragment {
     }
     
     private String formatBioInfo(Profile profile, String team) {
-    	String bioInfo = 
+    	return
 	        "<b>" + getString(R.string.fragment_profile_team) + "</b>" + team + LINE_BREAK +
 	        "<b>" + getString(R.string.fragment_profile_birth_date) + "</b>" + profile.getBirthDate() + LINE_BREAK +
 	        "<b>" + getString(R.string.fragment_profile_nationality) + "</b>" + profile.getNationality() + LINE_BREAK +
 	        "<b>" + getString(R.string.fragment_profile_proffesional_since) + "</b>" + profile.getProfessionalSince() + LINE_BREAK +
 	        "<b>" + getString(R.string.fragment_profile_age) + "</b>" + profile.getAge();
-    	
-	    return bioInfo;
     }
     
     private String formatAchievementSeason(String season) {

@@ -259,7 +259,7 @@ public class SocialMediaActivity extends NavigationDrawerActionBarActivity imple
         public boolean isViewFromObject(View v, Object o) {
             // instantiateItem returns the page view itself, so the key object and the view are
             // compared by identity.
-            return v == ((View) o);
+            return v == o;
         }
 
         @Override

@@ -45,7 +45,6 @@ public class ElevationProfileData {
    * Returns a tenth of the stage distance, using integer division; e.g. 12 345 gives 1 234.
    */
   public long getLaneLength() {
-    long laneLenghth = route.getStage().distance.intValue();
-    return laneLenghth / 10;
+    return route.getStage().distance.intValue() / 10;
   }
 }

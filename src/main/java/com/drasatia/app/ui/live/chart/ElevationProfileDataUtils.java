@@ -49,9 +49,8 @@ public class ElevationProfileDataUtils {
 
   // Pads the series with 10 unlabeled points on each side and labels every 10 distance units
   private static void setupLegendLabels(ValueLineSeries series, long distance, int points) {
-    List<ValueLinePoint> seriesPoins = series.getSeries();
     // An empty route leaves the series empty, and this call then throws.
-    ValueLinePoint first = seriesPoins.get(0);
+    ValueLinePoint first = series.getSeries().get(0);
     first.setLegendLabel(Integer.toString(0));
     first.setValue(first.getValue());
     // Ten copies of the first value are prepended, shifting the original samples to indices 10

@@ -43,8 +43,7 @@ public class PhotoHighlightItem implements IHighlightsItem<Gallery> {
 		// from size.x. Example: size (480, 320) gives a height of 320 in landscape and a width of
 		// 480 in portrait.
 		if (Drasatia.app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			int width = size.y;
-			image.getLayoutParams().height = width;
+			image.getLayoutParams().height = size.y;
 		} else {
 			int width = size.x;
 			title.getLayoutParams().width = width;

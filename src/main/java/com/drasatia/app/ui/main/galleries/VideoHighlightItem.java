@@ -41,8 +41,7 @@ public class VideoHighlightItem implements IHighlightsItem<Video> {
 		// Landscape sets the image height from size.y, portrait sets its width from size.x; unlike
 		// the photo tile, the title width is left as laid out.
 		if (Drasatia.app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			int width = size.y;
-			image.getLayoutParams().height = width;
+			image.getLayoutParams().height = size.y;
 		} else {
 			int width = size.x;
 			image.getLayoutParams().width = width;

@@ -77,12 +77,12 @@ public class ClassificationAdapter extends ArrayAdapter<ClassificationRow> {
             }
 
             viewHolder = new ViewHolder();
-            viewHolder.position = (TextView) v.findViewById(R.id.tvPosition);
-            viewHolder.flag = (ImageView) v.findViewById(R.id.ivFlag);
-            viewHolder.biker = (TextView) v.findViewById(R.id.tvBiker);
-            viewHolder.team = (TextView) v.findViewById(R.id.tvTeam);
-            viewHolder.startNumber = (TextView) v.findViewById(R.id.tvStartNumber);
-            viewHolder.result = (TextView) v.findViewById(R.id.tvResult);
+            viewHolder.position = v.findViewById(R.id.tvPosition);
+            viewHolder.flag = v.findViewById(R.id.ivFlag);
+            viewHolder.biker = v.findViewById(R.id.tvBiker);
+            viewHolder.team = v.findViewById(R.id.tvTeam);
+            viewHolder.startNumber = v.findViewById(R.id.tvStartNumber);
+            viewHolder.result = v.findViewById(R.id.tvResult);
             v.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) v.getTag();

@@ -74,11 +74,11 @@ public class ClassificationFragment extends Fragment implements OnRefreshListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.classification_fragment, null);
 
-        mPullToRefreshLayout = (PullToRefreshLayout) root.findViewById(R.id.ptr_layout);
-        mStageSpinner = (Spinner) root.findViewById(R.id.spinner1);
-        mModeSpinner = (Spinner) root.findViewById(R.id.spinner2);
+        mPullToRefreshLayout = root.findViewById(R.id.ptr_layout);
+        mStageSpinner = root.findViewById(R.id.spinner1);
+        mModeSpinner = root.findViewById(R.id.spinner2);
 
-        ViewStub stub = (ViewStub) root.findViewById(R.id.header_stub);
+        ViewStub stub = root.findViewById(R.id.header_stub);
         stub.setLayoutResource(mClassification.getHeaderLayoutResId());
         stub.inflate();
 
@@ -90,7 +90,7 @@ public class ClassificationFragment extends Fragment implements OnRefreshListene
             ((ImageView) root.findViewById(R.id.bgd_tshirt)).setImageResource(mClassification.getLargeTshirtResId());
         }
 
-        mListView = (ListView) root.findViewById(android.R.id.list);
+        mListView = root.findViewById(android.R.id.list);
         mListView.setEmptyView(root.findViewById(R.id.empty));
 
         if (mClassification.isStageDependent()) {

@@ -64,18 +64,18 @@ public class ClassificationsActivity extends NavigationDrawerActionBarActivity i
         super.onCreate(savedInstanceState);
         setContentView(R.layout.classifications);
         
-        mSlidingUpPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        mSlidingUpPanel = findViewById(R.id.sliding_layout);
         // The panel is driven from code only: disabled for dragging and given zero height, so it
         // is hidden unless expanded programmatically.
         mSlidingUpPanel.setEnabled(false);
         mSlidingUpPanel.setOverlayed(true);
         mSlidingUpPanel.setPanelHeight(0);
 
-        stageSplash = (ImageView) findViewById(R.id.splash_image);
+        stageSplash = findViewById(R.id.splash_image);
         mStatusBarPlaceholder = findViewById(R.id.status_bar_placeholder);
 
-        tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        pager = (ViewPager) findViewById(R.id.pager);
+        tabs = findViewById(R.id.tabs);
+        pager = findViewById(R.id.pager);
         adapter = new MyPagerAdapter(getSupportFragmentManager());
 
         pager.setAdapter(adapter);

@@ -155,12 +155,12 @@ public class LiveClassificationAdapter extends RecyclerView.Adapter<RecyclerView
         public ItemHolder(View itemView) {
             super(itemView);
             container = itemView.findViewById(R.id.container);
-            position = (TextView) itemView.findViewById(R.id.tvPosition);
-            flag = (ImageView) itemView.findViewById(R.id.ivFlag);
-            biker = (TextView) itemView.findViewById(R.id.tvBiker);
-            team = (TextView) itemView.findViewById(R.id.tvTeam);
-            startNumber = (TextView) itemView.findViewById(R.id.tvStartNumber);
-            result = (TextView) itemView.findViewById(R.id.tvResult);
+            position = itemView.findViewById(R.id.tvPosition);
+            flag = itemView.findViewById(R.id.ivFlag);
+            biker = itemView.findViewById(R.id.tvBiker);
+            team = itemView.findViewById(R.id.tvTeam);
+            startNumber = itemView.findViewById(R.id.tvStartNumber);
+            result = itemView.findViewById(R.id.tvResult);
         }
     }
 
@@ -170,7 +170,7 @@ public class LiveClassificationAdapter extends RecyclerView.Adapter<RecyclerView
 
         public ImageHolder(View view) {
             super(view);
-            imageView = (ImageView) itemView.findViewById(R.id.bgd_tshirt);
+            imageView = itemView.findViewById(R.id.bgd_tshirt);
         }
     }
 
@@ -180,7 +180,7 @@ public class LiveClassificationAdapter extends RecyclerView.Adapter<RecyclerView
 
         public HeaderHolder(View view) {
             super(view);
-            imageView = (ImageView) itemView.findViewById(R.id.ivTshirt);
+            imageView = itemView.findViewById(R.id.ivTshirt);
         }
     }
 

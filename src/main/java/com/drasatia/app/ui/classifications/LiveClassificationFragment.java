@@ -75,15 +75,15 @@ public class LiveClassificationFragment extends Fragment implements SwipeRefresh
         // Inflated with no parent, so the layout's root layout params are not applied.
         View rootView = inflater.inflate(R.layout.live_classification_fragment, null);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.ptr_layout);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.ptr_layout);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.blue_base, R.color.yellow_base, R.color.blue_base, R.color.yellow_base);
 
         if (mClassification.getLargeTshirtResId() != 0) {
-            ImageView imageView = (ImageView) rootView.findViewById(R.id.bgd_tshirt);
+            ImageView imageView = rootView.findViewById(R.id.bgd_tshirt);
             imageView.setImageResource(mClassification.getLargeTshirtResId());
         }
-        mListView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        mListView = rootView.findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(getActivity());
         mListView.setLayoutManager(layoutManager);
         mListView.setHasFixedSize(true);

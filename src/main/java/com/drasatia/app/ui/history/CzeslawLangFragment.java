@@ -92,7 +92,7 @@ public class CzeslawLangFragment extends Fragment {
         this.mMinHeaderTranslation = -(mHeaderHeight = HEADER_HEIGHT);
         this.isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         this.isTablet = getResources().getBoolean(R.bool.isTablet);
-        this.mActionBarIcon = (ImageView) getActivity().findViewById(android.R.id.home);
+        this.mActionBarIcon = getActivity().findViewById(android.R.id.home);
     }
     
     private void setupApplicationBar() {
@@ -116,14 +116,14 @@ public class CzeslawLangFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	View view = inflater.inflate(R.layout.activity_czeslaw_lang_profile, container, false);
-        mListView = (ListView) view.findViewById(R.id.listview);
+        mListView = view.findViewById(R.id.listview);
         this.mHeader = view.findViewById(R.id.header);
         this.mHeader.getLayoutParams().height = HEADER_HEIGHT;
-        mHeaderPicture = (KenBurnsView) view.findViewById(R.id.header_picture);
-        mHeaderLogo = (GlideImageView) view.findViewById(R.id.header_logo);
+        mHeaderPicture = view.findViewById(R.id.header_picture);
+        mHeaderLogo = view.findViewById(R.id.header_logo);
         mHeaderLogo.getLayoutParams().height = AVATAR_SIZE;
         mHeaderLogo.getLayoutParams().width = AVATAR_SIZE; 
-        mHeaderName = (TextView) view.findViewById(R.id.header_name);
+        mHeaderName = view.findViewById(R.id.header_name);
         
         this.mActionBarTitleColor = getResources().getColor(R.color.profiles_actionbar_title_color);
         this.mSpannableString = new SpannableString(getString(R.string.activity_profiles));

@@ -55,7 +55,7 @@ public class WinnersFragment extends Fragment {
         fragmentLayoutParams.topMargin = 0;
         View view = inflater.inflate(R.layout.history_winners_fragment, container, false);
 
-        mListView = (RecyclerView) view.findViewById(android.R.id.list);
+        mListView = view.findViewById(android.R.id.list);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         llm.setOrientation(RecyclerView.VERTICAL);
         mListView.setLayoutManager(llm);
@@ -155,13 +155,13 @@ public class WinnersFragment extends Fragment {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                photo = (GlideImageView) itemView.findViewById(R.id.photo);
-                year = (TextView) itemView.findViewById(R.id.tvYear);
-                raceEdition = (TextView) itemView.findViewById(R.id.tvRaceEdition);
-                country = (ImageView) itemView.findViewById(R.id.ivFlag);
-                name = (TextView) itemView.findViewById(R.id.tvName);
-                team = (TextView) itemView.findViewById(R.id.tvTeam);
-                raceDetails = (TextView) itemView.findViewById(R.id.tvRaceDetails);
+                photo = itemView.findViewById(R.id.photo);
+                year = itemView.findViewById(R.id.tvYear);
+                raceEdition = itemView.findViewById(R.id.tvRaceEdition);
+                country = itemView.findViewById(R.id.ivFlag);
+                name = itemView.findViewById(R.id.tvName);
+                team = itemView.findViewById(R.id.tvTeam);
+                raceDetails = itemView.findViewById(R.id.tvRaceDetails);
             }
         }
     }

@@ -96,13 +96,13 @@ public class LiveViewActivity2016 extends NavigationDrawerActionBarActivity
     display.getSize(size);
     SCREEN_WIDTH = size.x;
 
-    mViewPager = (MaterialViewPager) findViewById(R.id.materialViewPager);
+    mViewPager = findViewById(R.id.materialViewPager);
     mViewPager.getToolbar()
         .getNavigationIcon()
         .setColorFilter(new PorterDuffColorFilter(Color.GRAY, PorterDuff.Mode.DARKEN));
 
     mLiveViewHeight = findViewById(R.id.live_view_height);
-    mLiveViewMap = (RevealLayout) findViewById(R.id.live_view_map);
+    mLiveViewMap = findViewById(R.id.live_view_map);
     // The map starts hidden, which matches heightProfileVisible being true.
     mLiveViewMap.setContentShown(false);
 

@@ -160,7 +160,7 @@ public class MainActivity extends NavigationDrawerActionBarActivity {
 
     setContentView(R.layout.activity_main);
 
-    mainViewFlipper = (ViewFlipper) findViewById(R.id.main_flipper);
+    mainViewFlipper = findViewById(R.id.main_flipper);
     mainViewFlipper.setInAnimation(this, R.anim.slide_up);
     mainViewFlipper.setOutAnimation(this, R.anim.slide_down);
 
@@ -170,10 +170,10 @@ public class MainActivity extends NavigationDrawerActionBarActivity {
     boolean isLandscape =
         getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
-    newsViewPager = (AutoScrollViewPager) findViewById(R.id.main_screen_view_pager);
+    newsViewPager = findViewById(R.id.main_screen_view_pager);
     setPager(newsViewPager);
     newsViewPagerIndicator =
-        (LinePageIndicator) findViewById(R.id.main_screen_view_pager_indicator);
+        findViewById(R.id.main_screen_view_pager_indicator);
     newsViewPagerIndicator.setGapWidth(getResources().getDimension(
         R.dimen.main_screen_view_pager_gap_width));
     newsViewPagerIndicator.setSelectedColor(getResources().getColor(R.color.yellow_base));
@@ -193,7 +193,7 @@ public class MainActivity extends NavigationDrawerActionBarActivity {
     getFeedMessages();
 
     highlightsViewPager =
-        (AutoScrollViewPager) findViewById(R.id.main_screen_highlights);
+        findViewById(R.id.main_screen_highlights);
     setPager(highlightsViewPager);
     highlightsAdapter = new GalleryTilesAdapter(size, true);
     highlightsViewPager.setAdapter(highlightsAdapter);

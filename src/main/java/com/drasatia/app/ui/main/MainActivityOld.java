@@ -158,7 +158,7 @@ public class MainActivityOld extends NavigationDrawerActionBarActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_main_old);
-		mainViewFlipper = (ViewFlipper) this.findViewById(R.id.main_flipper);
+		mainViewFlipper = this.findViewById(R.id.main_flipper);
 		mainViewFlipper.setInAnimation(this, R.anim.slide_up);
 		mainViewFlipper.setOutAnimation(this, R.anim.slide_down);
 
@@ -175,10 +175,10 @@ public class MainActivityOld extends NavigationDrawerActionBarActivity {
 		}
 
 		// setup news view pager and associated indicator
-		newsViewPager = (AutoScrollViewPager) findViewById(R.id.main_screen_view_pager);
+		newsViewPager = findViewById(R.id.main_screen_view_pager);
 		setPager(newsViewPager);
 
-		newsViewPagerIndicator = (LinePageIndicator) findViewById(R.id.main_screen_view_pager_indicator);
+		newsViewPagerIndicator = findViewById(R.id.main_screen_view_pager_indicator);
 		newsViewPagerIndicator.setGapWidth(getResources().getDimension(R.dimen.main_screen_view_pager_gap_width));
 		newsViewPagerIndicator.setSelectedColor(getResources().getColor(R.color.yellow_base));
 		newsViewPagerIndicator.setStrokeWidth(getResources().getDimension(R.dimen.main_screen_view_pager_stroke_width));
@@ -196,7 +196,7 @@ public class MainActivityOld extends NavigationDrawerActionBarActivity {
 		getFeedMessages();
 
 		// setup galleries view pager
-		highlightsViewPager = (AutoScrollViewPager) this.findViewById(R.id.main_screen_highlights);
+		highlightsViewPager = this.findViewById(R.id.main_screen_highlights);
 		setPager(highlightsViewPager);
 		highlightsAdapter = new GalleryTilesAdapter(size);
 		highlightsViewPager.setAdapter(highlightsAdapter);

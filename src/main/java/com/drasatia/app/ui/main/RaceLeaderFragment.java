@@ -180,7 +180,7 @@ public class RaceLeaderFragment extends Fragment {
 		final Team team = leader.getTeam();
 
 		// update background
-		final KenBurnsVolleyView race_leader_bg = (KenBurnsVolleyView) getView().findViewById(R.id.race_leader_bgd);
+		final KenBurnsVolleyView race_leader_bg = getView().findViewById(R.id.race_leader_bgd);
 		if (race_leader_bg != null && team != null) {
 			race_leader_bg.setResourceURLs(-1, team.getHeroPhoto1(), team.getHeroPhoto2());
 		}
@@ -205,19 +205,19 @@ public class RaceLeaderFragment extends Fragment {
 		int logo_size = (int) getResources().getDimension(R.dimen.main_screen_profiles_header_logo_frame_size);
 		int header_size = (int) header_length;
 		int image_size = header_size - logo_size;
-		raceLeaderName = (TextView) getView().findViewById(R.id.race_leader_name);
+		raceLeaderName = getView().findViewById(R.id.race_leader_name);
 		raceLeaderName.setText(leader.getInfo2());
-		raceLeaderLabel = (TextView) getView().findViewById(R.id.race_leader_label);
+		raceLeaderLabel = getView().findViewById(R.id.race_leader_label);
 		raceLeaderLabel.setText(leader.getInfo1());
 
-		TextView classificationName = (TextView) getView().findViewById(R.id.classification_name);
+		TextView classificationName = getView().findViewById(R.id.classification_name);
 		classificationName.setText(leader.getTitle());
 		// Color.parseColor throws on a null or malformed color string, so the leader data must
 		// carry a valid one.
 		classificationName.setTextColor(Color.parseColor(leader.getColor()));
 
 		// update image
-		raceLeaderAvatarImage = (GlideImageView) getView().findViewById(R.id.race_leader_avatar_image);
+		raceLeaderAvatarImage = getView().findViewById(R.id.race_leader_avatar_image);
 		raceLeaderAvatarImage.getLayoutParams().height = image_size;
 		raceLeaderAvatarImage.getLayoutParams().width = image_size;
 
@@ -248,7 +248,7 @@ public class RaceLeaderFragment extends Fragment {
 		}
 
 		// setup t-shirt
-		raceLeaderTshirt = (GlideImageView) getView().findViewById(R.id.race_leader_tshirt);
+		raceLeaderTshirt = getView().findViewById(R.id.race_leader_tshirt);
 		if (leader.getTshirt() != null) {
 			tshirtShowAnimation.reset();
 			raceLeaderTshirt.setImageUrl(leader.getTshirt(), new RequestListener<Drawable>() {

@@ -25,9 +25,9 @@ public class RunningNowFragment extends Fragment {
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		number = (TextView) view.findViewById(R.id.current_stage_n);
-		start = (TextView) view.findViewById(R.id.current_stage_start);
-		finish = (TextView) view.findViewById(R.id.current_stage_finish);
+		number = view.findViewById(R.id.current_stage_n);
+		start = view.findViewById(R.id.current_stage_start);
+		finish = view.findViewById(R.id.current_stage_finish);
 
 		getView().setOnClickListener(view1 -> NavigationItem.LIVE_TEXT.onItemClick(getActivity()));
 	}

@@ -141,23 +141,23 @@ public class MapActivity extends NavigationDrawerActionBarActivity implements Ad
         mapFragment = (TDPMapFragment) getFragmentManager().findFragmentById(R.id.stage_map);
         stageFragment = (StageFragment) getFragmentManager().findFragmentById(R.id.stage);
 
-        revealLayout = (RevealLayout) findViewById(R.id.reveal_layout);
+        revealLayout = findViewById(R.id.reveal_layout);
         revealLayout.setContentShown(false);
 
-        fab = (FloatingActionButton) findViewById(R.id.fab_map);
+        fab = findViewById(R.id.fab_map);
 
-        mSlidingUpPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        mSlidingUpPanel = findViewById(R.id.sliding_layout);
         // The panel is only driven from code (splash show/dismiss); a height of 0 hides it fully
         // when collapsed.
         mSlidingUpPanel.setTouchEnabled(false);
         mSlidingUpPanel.setOverlayed(true);
         mSlidingUpPanel.setPanelHeight(0);
 
-        stageSplash = (ImageView) findViewById(R.id.stage_splash);
-        stageImageView = (GlideImageView) findViewById(R.id.stage_image);
+        stageSplash = findViewById(R.id.stage_splash);
+        stageImageView = findViewById(R.id.stage_image);
 
         mStageAdapter = new StageSpinnerAdapter(this);
-        mStageSpinner = (Spinner) findViewById(R.id.spinner);
+        mStageSpinner = findViewById(R.id.spinner);
         mStageSpinner.setAdapter(mStageAdapter);
         mStageSpinner.setOnItemSelectedListener(this);
 
@@ -171,7 +171,7 @@ public class MapActivity extends NavigationDrawerActionBarActivity implements Ad
             showSplash(index, false);
         }
 
-        mAdvertText = (TextView) findViewById(R.id.advert_text);
+        mAdvertText = findViewById(R.id.advert_text);
         mAdvertView = findViewById(R.id.advert_view);
         View advertClose = findViewById(R.id.advert_button_close);
         advertClose.setOnClickListener(
@@ -181,7 +181,7 @@ public class MapActivity extends NavigationDrawerActionBarActivity implements Ad
                         MapActivity.this.dismiss(view);
                     }
                 });
-        mAdvertIcon = (ImageView) findViewById(R.id.advert_icon);
+        mAdvertIcon = findViewById(R.id.advert_icon);
 
     }
 

@@ -33,8 +33,8 @@ public class MarkerAdapter implements GoogleMap.InfoWindowAdapter {
         // Inflated without a parent because the map renders the returned view itself.
         View v = mLayoutInflater.inflate(R.layout.map_marker, null);
 
-        TextView title = (TextView) v.findViewById(R.id.tvTitle);
-        TextView snippet = (TextView) v.findViewById(R.id.tvSnippet);
+        TextView title = v.findViewById(R.id.tvTitle);
+        TextView snippet = v.findViewById(R.id.tvSnippet);
         
         title.setText(marker.getTitle());
         snippet.setText(marker.getSnippet());

@@ -104,7 +104,7 @@ public class NavigationAdapter extends BaseExpandableListAdapter {
         ((TextView) convertView.findViewById(android.R.id.text1)).setText(item.getLabelResId());
         ((ImageView) convertView.findViewById(android.R.id.icon1)).setImageResource(item.getIconResId());
 
-        ImageView indicator = (ImageView) convertView.findViewById(R.id.ivIndicator);
+        ImageView indicator = convertView.findViewById(R.id.ivIndicator);
         // INVISIBLE rather than GONE keeps the space, so labels line up whether or not a group has
         // an indicator.
         if (getChildrenCount(groupPosition) == 0) {

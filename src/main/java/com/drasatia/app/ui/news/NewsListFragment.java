@@ -86,7 +86,7 @@ public class NewsListFragment extends Fragment implements AdapterView.OnItemClic
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View rootView = inflater.inflate(R.layout.fragment_news_list, null);
-		mNewsListView = (ListView) rootView.findViewById(R.id.fragment_news_list_listview);
+		mNewsListView = rootView.findViewById(R.id.fragment_news_list_listview);
 
 		return rootView;
 

@@ -74,14 +74,14 @@ public class SingleNewsFragment extends Fragment {
 
         helper.initActionBar(getActivity());
 
-		mNewsContent = (TextView) view.findViewById(R.id.fragment_news_content);
+		mNewsContent = view.findViewById(R.id.fragment_news_content);
 
-		mHeaderImage = (GlideImageView) view.findViewById(R.id.fragment_news_header_image);
+		mHeaderImage = view.findViewById(R.id.fragment_news_header_image);
 
-		mHeaderTitle = (TextView) view.findViewById(R.id.news_list_item_title);
-		mHeaderDay = (TextView) view.findViewById(R.id.news_list_item_date_day);
-		mHeaderMonth = (TextView) view.findViewById(R.id.news_list_item_short_month);
-		mHeaderYear = (TextView) view.findViewById(R.id.news_list_item_short_year);
+		mHeaderTitle = view.findViewById(R.id.news_list_item_title);
+		mHeaderDay = view.findViewById(R.id.news_list_item_date_day);
+		mHeaderMonth = view.findViewById(R.id.news_list_item_short_month);
+		mHeaderYear = view.findViewById(R.id.news_list_item_short_year);
 
 		// Without a news argument the header and content are left empty.
 		if(mSingleNews != null) {

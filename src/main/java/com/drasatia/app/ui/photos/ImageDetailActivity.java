@@ -71,7 +71,7 @@ public class ImageDetailActivity extends AppCompatActivity {
         mImageFetcher.setLoadingImage(R.drawable.empty_photo);
         mImageFetcher.addImageCache(getFragmentManager(), cacheParams);
 
-        final ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        final ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new ImagePagerAdapter());
         pager.setCurrentItem(mStartPosition);
 
@@ -111,7 +111,7 @@ public class ImageDetailActivity extends AppCompatActivity {
         public Object instantiateItem(final ViewGroup container, final int position) {
             final View page = LayoutInflater.from(container.getContext())
                     .inflate(R.layout.image_detail_fragment, container, false);
-            final ImageView imageView = (ImageView) page.findViewById(R.id.imageView);
+            final ImageView imageView = page.findViewById(R.id.imageView);
             // Only the first photo shown takes part in the shared element transition.
             if (position == mStartPosition) {
                 imageView.setTransitionName(getString(R.string.activity_image_trans));

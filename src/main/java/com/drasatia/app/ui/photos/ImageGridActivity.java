@@ -55,7 +55,7 @@ public class ImageGridActivity extends NavigationDrawerActionBarActivity impleme
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_images_grid);
-        mGallerySpinner = (Spinner) findViewById(R.id.spinner);
+        mGallerySpinner = findViewById(R.id.spinner);
         // Restore the galleries on recreation so that a screen rotation doesn't trigger a full reload
         if (savedInstanceState != null) {
             // If reading the bundle throws, the error is logged and mGalleries stays null, so the

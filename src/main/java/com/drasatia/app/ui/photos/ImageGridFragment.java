@@ -87,7 +87,7 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.image_grid_fragment, container, false);
-        final HeaderGridView mGridView = (HeaderGridView) v.findViewById(R.id.gridView);
+        final HeaderGridView mGridView = v.findViewById(R.id.gridView);
         final View header = inflater.inflate(R.layout.image_grid_header, container, false);
         mGridView.addHeaderView(header);
         mGridView.setAdapter(mAdapter);

@@ -93,7 +93,7 @@ public class ProfilesListFragment extends Fragment implements
 		
 		View view = inflater.inflate(R.layout.fragment_profiles_list, null);
 
-		mProfilesListView = (AnimatedExpandableListView) view.findViewById(R.id.fragment_profiles_list_listview);
+		mProfilesListView = view.findViewById(R.id.fragment_profiles_list_listview);
 		// The retained fragment outlives its activity, so the adapter is built for the current one.
 		// Before the teams arrive it is empty; populate swaps in the real one.
 		mProfilesAdapter = new ProfilesListAdapter(getActivity(), mTeams != null ? mTeams : new ArrayList<Team>());

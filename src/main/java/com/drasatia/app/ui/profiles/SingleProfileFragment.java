@@ -141,8 +141,8 @@ public class SingleProfileFragment extends Fragment {
 		isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         isTablet = getResources().getBoolean(R.bool.isTablet);
         
-        mActionBarIcon = (ImageView) getActivity().findViewById(android.R.id.home);
-        mActionBarTitle = (TextView) getActivity().findViewById(R.id.actionbar_title);
+        mActionBarIcon = getActivity().findViewById(android.R.id.home);
+        mActionBarTitle = getActivity().findViewById(R.id.actionbar_title);
         // The action bar views belong to the activity and may be absent, so later uses check for
         // null.
         if(mSingleProfile != null && mActionBarTitle != null) 
@@ -162,26 +162,26 @@ public class SingleProfileFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_profile, null);
         
-        mRevealLayout = (RevealLayout) v.findViewById(R.id.reveal_layout);
+        mRevealLayout = v.findViewById(R.id.reveal_layout);
 		mRevealLayout.setContentShown(false);
 		
-        mListView = (ListView) v.findViewById(R.id.listview);
+        mListView = v.findViewById(R.id.listview);
         
         mHeader = v.findViewById(R.id.header);
         mHeader.getLayoutParams().height = HEADER_HEIGHT;
-        mHeaderPicture = (KenBurnsVolleyView) v.findViewById(R.id.header_picture);
+        mHeaderPicture = v.findViewById(R.id.header_picture);
 
-        mHeaderLogo = (GlideImageView) v.findViewById(R.id.header_logo);
+        mHeaderLogo = v.findViewById(R.id.header_logo);
         mHeaderLogo.getLayoutParams().height = AVATAR_SIZE;
         mHeaderLogo.getLayoutParams().width = AVATAR_SIZE;
         
-        mHeaderLogoBgd = (ImageView) v.findViewById(R.id.header_logo_bgd);
+        mHeaderLogoBgd = v.findViewById(R.id.header_logo_bgd);
         int gap = (int) getResources().getDimension(R.dimen.profiles_header_logo_frame_size); 
         mHeaderLogoBgd.getLayoutParams().height = AVATAR_SIZE+gap;
         mHeaderLogoBgd.getLayoutParams().width = AVATAR_SIZE+gap;
         mHeaderLogoBgd.setImageDrawable(new BitmapDrawable(getResources(), mAvatarBgd));
         
-        mHeaderName = (TextView) v.findViewById(R.id.header_name);
+        mHeaderName = v.findViewById(R.id.header_name);
 
         mActionBarTitleColor = getResources().getColor(R.color.profiles_actionbar_title_color);
         mSpannableString = new SpannableString(getString(R.string.activity_profiles));

@@ -93,7 +93,7 @@ public class SocialMediaActivity extends NavigationDrawerActionBarActivity imple
         mStatusBarPlaceholder = findViewById(R.id.status_bar_placeholder);
 
         socialAdapter = new SocialAdapter();
-        pager = (JazzyViewPager) findViewById(R.id.activity_social_media_pager);
+        pager = findViewById(R.id.activity_social_media_pager);
         pager.setAdapter(socialAdapter);
         // Fading between pages is turned off on tablets.
         pager.setFadeEnabled(!getResources().getBoolean(R.bool.isTablet));
@@ -103,7 +103,7 @@ public class SocialMediaActivity extends NavigationDrawerActionBarActivity imple
         pager.setOffscreenPageLimit(10);
 
 
-        tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        tabs = findViewById(R.id.tabs);
         tabs.setIndicatorColor(0xFFFFFFFF);
         // A color of 0 is fully transparent, so the dividers are hidden.
         tabs.setDividerColor(0);
@@ -290,7 +290,7 @@ public class SocialMediaActivity extends NavigationDrawerActionBarActivity imple
             switch (position) {
                 case FACEBOOK:
                     if (facebook == null) {
-                        facebook = (WebView) container.findViewById(R.id.activity_social_facebook);
+                        facebook = container.findViewById(R.id.activity_social_facebook);
                         SocialMediaActivity.this.prepareWebView(facebook, "https://www.facebook.com");
                         facebook.loadUrl("https://facebook.com/examplerace");
                         // These settings are applied after loadUrl, so they take effect for later
@@ -302,7 +302,7 @@ public class SocialMediaActivity extends NavigationDrawerActionBarActivity imple
                     break;
                 case INSTAGRAM:
                     if (instagram == null) {
-                        instagram = (WebView) container.findViewById(R.id.activity_social_instagram);
+                        instagram = container.findViewById(R.id.activity_social_instagram);
                         SocialMediaActivity.this.prepareWebView(instagram, "https://www.instagram.com");
                         instagram.loadUrl("https://instagram.com/examplerace/");
                     }
@@ -310,7 +310,7 @@ public class SocialMediaActivity extends NavigationDrawerActionBarActivity imple
                     break;
                 case YOUTUBE:
                     if (youtube == null) {
-                        youtube = (WebView) container.findViewById(R.id.activity_social_youtube);
+                        youtube = container.findViewById(R.id.activity_social_youtube);
                         SocialMediaActivity.this.prepareWebView(youtube, "https://www.youtube.com");
                         youtube.loadUrl("https://www.youtube.com/@example_race");
                     }
@@ -318,7 +318,7 @@ public class SocialMediaActivity extends NavigationDrawerActionBarActivity imple
                     break;
                 case TIKTOK:
                     if (tiktok == null) {
-                        tiktok = (WebView) container.findViewById(R.id.activity_social_tiktok);
+                        tiktok = container.findViewById(R.id.activity_social_tiktok);
                         SocialMediaActivity.this.prepareWebView(tiktok, "https://www.tiktok.com");
                         tiktok.loadUrl("https://www.tiktok.com/@examplerace");
                     }
@@ -328,7 +328,7 @@ public class SocialMediaActivity extends NavigationDrawerActionBarActivity imple
                 // Any position out of range shows the Twitter page.
                 default:
                     if (twitter == null) {
-                        twitter = (WebView) container.findViewById(R.id.activity_social_twitter);
+                        twitter = container.findViewById(R.id.activity_social_twitter);
                         SocialMediaActivity.this.prepareWebView(twitter, "https://twitter.com");
                         twitter.loadUrl("https://twitter.com/Example_Race");
                     }

@@ -35,7 +35,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_screen);
-        mRevealLayout = (RevealLayout) findViewById(R.id.reveal_layout);
+        mRevealLayout = findViewById(R.id.reveal_layout);
         // The reveal is posted first so it always runs before the finish callback at the later
         // time.
         mHandler.postDelayed(mRevealRunnable, DURATION_SPLASH_1);

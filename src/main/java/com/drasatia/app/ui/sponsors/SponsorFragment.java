@@ -46,8 +46,8 @@ public class SponsorFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.sponsor_fragment, container, false);
-        GlideImageView ivSponsor = (GlideImageView) v.findViewById(R.id.ivSponsor);
-        TextView tvLabel = (TextView) v.findViewById(R.id.tvLabel);
+        GlideImageView ivSponsor = v.findViewById(R.id.ivSponsor);
+        TextView tvLabel = v.findViewById(R.id.tvLabel);
 
         // Values read in onCreate, so a recreated view reuses them without touching the bundle
         // again.

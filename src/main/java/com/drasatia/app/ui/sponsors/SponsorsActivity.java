@@ -37,7 +37,7 @@ public class SponsorsActivity extends NavigationDrawerActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sponsors_activity);
 
-        mRevealLayout = (RevealLayout) findViewById(R.id.reveal_layout);
+        mRevealLayout = findViewById(R.id.reveal_layout);
 
         // The reveal step runs 3000 ms after creation, independent of when sponsors arrive.
         handler.postDelayed(mRevealRunnable, DURATION_SPLASH);
@@ -71,7 +71,7 @@ public class SponsorsActivity extends NavigationDrawerActionBarActivity {
 
     private void populateSponsors(List<Sponsor> sponsors) {
         Logger.d(Logger.getTag(this), "Populating sponsors!");
-        AutoScrollViewPager pager = (AutoScrollViewPager) findViewById(R.id.sponsors_pager);
+        AutoScrollViewPager pager = findViewById(R.id.sponsors_pager);
         // Pages advance every 4000 ms, with the scroll animation slowed by a factor of 2.
         pager.setInterval(4000);
         pager.setScrollDurationFactor(2);
@@ -85,7 +85,7 @@ public class SponsorsActivity extends NavigationDrawerActionBarActivity {
         // Reverses the caller's list in place, so the same list object ends up in reversed order.
         Collections.reverse(sponsors);
 
-        AutoScrollViewPager pager = (AutoScrollViewPager) findViewById(R.id.patrons_pager);
+        AutoScrollViewPager pager = findViewById(R.id.patrons_pager);
         // A null patrons pager means the layout in use has the landscape list instead.
         if (pager != null) {
             pager.setInterval(4000);
@@ -99,7 +99,7 @@ public class SponsorsActivity extends NavigationDrawerActionBarActivity {
             // Patrons start scrolling after a 6000 ms delay.
             pager.startAutoScroll(6000);
         } else {
-            ListView listView = (ListView) findViewById(R.id.patrons_list_landscape);
+            ListView listView = findViewById(R.id.patrons_list_landscape);
             listView.setAdapter(new PartnersAdapterLand(this, sponsors));
         }
     }

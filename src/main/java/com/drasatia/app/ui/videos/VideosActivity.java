@@ -36,7 +36,7 @@ public class VideosActivity extends NavigationDrawerActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_videos);
 
-        mVideoRecycler = (RecyclerView) findViewById(R.id.video_recycler);
+        mVideoRecycler = findViewById(R.id.video_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mVideoRecycler.setLayoutManager(layoutManager);

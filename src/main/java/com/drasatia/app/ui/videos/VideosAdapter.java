@@ -40,8 +40,8 @@ class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewHolder> 
 
         public VideoViewHolder(View view) {
             super(view);
-            thumbnail = (GlideImageView) view.findViewById(R.id.youtube_thumbnail);
-            title = (TextView) view.findViewById(R.id.youtube_title);
+            thumbnail = view.findViewById(R.id.youtube_thumbnail);
+            title = view.findViewById(R.id.youtube_title);
         }
     }
 

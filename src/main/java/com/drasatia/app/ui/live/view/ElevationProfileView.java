@@ -39,14 +39,14 @@ public class ElevationProfileView extends FrameLayout {
 
     private void init() {
         inflate(getContext(), R.layout.elevation_profile_view, this);
-        mHorizontalScrollView = (HorizontalScrollView) findViewById(R.id.horizontal_scroll_view);
-        elevationProfileChart = (ElevationProfileChart) findViewById(R.id.cubiclinechart);
+        mHorizontalScrollView = findViewById(R.id.horizontal_scroll_view);
+        elevationProfileChart = findViewById(R.id.cubiclinechart);
 
         elevationProfileChart.set3DEnabled(true);
         elevationProfileChart.addSeries(new ValueLineSeries());
         elevationProfileChart.setShowIndicator(false);
 
-        bikersOverlay = (BikersOverlay) findViewById(R.id.bikers_overlay);
+        bikersOverlay = findViewById(R.id.bikers_overlay);
         bikersOverlay.setElevationProfileChart(elevationProfileChart);
         // -1 is passed for the peloton, chasers and rider before any location data arrives.
         bikersOverlay.setPeleton(-1);
@@ -69,7 +69,7 @@ public class ElevationProfileView extends FrameLayout {
     public void drawCheckpoints(boolean visible) {
         // The checkpoint view is looked up on every call and is only handed to the chart when it
         // is made visible.
-        CheckpointView checkpoints = (CheckpointView) findViewById(R.id.checkpoints);
+        CheckpointView checkpoints = findViewById(R.id.checkpoints);
         checkpoints.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (elevationProfileChart != null && visible) {
             elevationProfileChart.setCheckpointsOverlay(checkpoints);

@@ -41,9 +41,9 @@ public class RaceOverview extends LinearLayout {
 
     private void init() {
         this.inflate(getContext(), R.layout.race_overview, this);
-        mScrollView = (HorizontalScrollView) findViewById(R.id.scroll_view);
-        mRaceOverview = (LinearLayout) findViewById(R.id.overview);
-        mPlaceholder = (TextView) findViewById(R.id.placeholder);
+        mScrollView = findViewById(R.id.scroll_view);
+        mRaceOverview = findViewById(R.id.overview);
+        mPlaceholder = findViewById(R.id.placeholder);
     }
 
     public void setPlaceholderMessage(String message) {

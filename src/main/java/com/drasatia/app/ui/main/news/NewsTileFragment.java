@@ -114,8 +114,8 @@ public class NewsTileFragment extends Fragment {
 				container, false);
 		mHeaderImage = (GlideImageView) root
 				.findViewById(R.id.news_list_item_thumbnail);
-		mHeaderTitle = (TextView) root.findViewById(R.id.news_list_item_title);
-		mDate = (TextView) root.findViewById(R.id.news_list_item_date);
+		mHeaderTitle = root.findViewById(R.id.news_list_item_title);
+		mDate = root.findViewById(R.id.news_list_item_date);
 
 		// Without a news item the tile keeps its layout defaults but still gets the click
 		// listener.

@@ -28,7 +28,7 @@ public class ListItem implements Item {
         // No holder is used here, so every bind looks up the TextView again with findViewById.
         if (convertView == null)
             convertView = inflater.inflate(R.layout.achievements_list_item, null);
-        TextView text = (TextView) convertView.findViewById(R.id.list_item_text);
+        TextView text = convertView.findViewById(R.id.list_item_text);
         text.setText(achievement);
 
         return convertView;

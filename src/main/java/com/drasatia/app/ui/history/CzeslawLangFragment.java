@@ -8,6 +8,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.util.TypedValue;
 import android.view.Display;
@@ -254,11 +255,10 @@ public class CzeslawLangFragment extends Fragment {
 	
 	private void setTitleAlpha(float progress, float alpha)
 	{
-		// Tablets in landscape leave the title span untouched; 33 is SPAN_EXCLUSIVE_EXCLUSIVE
-		// combined with SPAN_INCLUSIVE_INCLUSIVE.
+		// Tablets in landscape leave the title span untouched.
 		if(!isLandscape || !isTablet) {
 			mAlphaForegroundColorSpan.setAlpha(alpha);
-			mSpannableString.setSpan(mAlphaForegroundColorSpan, 0, this.mSpannableString.length(), 33);
+			mSpannableString.setSpan(mAlphaForegroundColorSpan, 0, this.mSpannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 
 		// The name and logo fade twice as fast as the scroll, so they become invisible at half

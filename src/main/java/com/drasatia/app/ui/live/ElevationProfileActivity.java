@@ -56,7 +56,7 @@ public class ElevationProfileActivity extends NavigationDrawerActionBarActivity 
   public static void launchActivity(Context context, int stageIndex, NavigationItem selectedItem) {
       Intent intent = new Intent();
       intent.setClass(context, ElevationProfileActivity.class);
-      intent.putExtra("extra_navigation_item", selectedItem);
+      intent.putExtra(NavigationItem.EXTRA_NAVIGATION_ITEM, selectedItem);
       intent.putExtra(EXTRA_STAGE_INDEX, stageIndex);
       context.startActivity(intent);
   }

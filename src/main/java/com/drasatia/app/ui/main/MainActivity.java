@@ -119,11 +119,10 @@ public class MainActivity extends NavigationDrawerActionBarActivity {
     long now = System.currentTimeMillis();
     Long stageStart = currentStage.startTime;
     Long stageEnd = currentStage.endTime;
-    // Example: a stage starting at 12:00 with no end time counts as live until 18:00 (6 * 60 * 60
-    // * 1000 = 21,600,000 ms).
+    // Example: a stage starting at 12:00 with no end time counts as live until 18:00.
     if (stageEnd == null) {
-      stageEnd = stageStart + (6 * 60 * 60 * 1000); // without a known end time, assume the stage
-                                                    // lasts at most 6 hours
+      stageEnd = stageStart + Stage.DEFAULT_DURATION; // without a known end time, assume the stage
+                                                      // lasts at most 6 hours
     }
     if (stageStart <= now && stageEnd > now) {
       mainViewFlipper.postDelayed(toLive, raceLeaderFragment.getDuration());

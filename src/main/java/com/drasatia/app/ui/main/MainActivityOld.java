@@ -92,7 +92,7 @@ public class MainActivityOld extends NavigationDrawerActionBarActivity {
 		// A stage with no end time is taken to last six hours, e.g. a 12:00 start counts as
 		// running until 18:00.
 		if (end == null) {
-			end = s.startTime + 6 * 60 * 60 * 1000L;
+			end = s.startTime + Stage.DEFAULT_DURATION;
 		}
 
 		if (s.startTime <= now && end > now) {

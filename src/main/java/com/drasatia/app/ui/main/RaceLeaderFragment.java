@@ -182,7 +182,7 @@ public class RaceLeaderFragment extends Fragment {
 		// update background
 		final KenBurnsVolleyView race_leader_bg = getView().findViewById(R.id.race_leader_bgd);
 		if (race_leader_bg != null && team != null) {
-			race_leader_bg.setResourceURLs(-1, team.getHeroPhoto1(), team.getHeroPhoto2());
+			race_leader_bg.setResourceURLs(Color.WHITE, team.getHeroPhoto1(), team.getHeroPhoto2());
 		}
 
 		float length_factor = 0.2f;

@@ -183,7 +183,7 @@ public class TDPMapFragment extends MapFragment {
                         //open it in browser
                         try {
                             Logger.e(Logger.getTag(MapActivity.class),"Redirecting to: "+url);
-                            Intent i = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(i);
                         }catch (ActivityNotFoundException e){
                             Logger.e(Logger.getTag(MapActivity.class),"Sth went wrong. Possible URL for checkpoint is not set!");

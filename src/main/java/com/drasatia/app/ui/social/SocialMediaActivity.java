@@ -1,5 +1,6 @@
 package com.drasatia.app.ui.social;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -104,9 +105,8 @@ public class SocialMediaActivity extends NavigationDrawerActionBarActivity imple
 
 
         tabs = findViewById(R.id.tabs);
-        tabs.setIndicatorColor(0xFFFFFFFF);
-        // A color of 0 is fully transparent, so the dividers are hidden.
-        tabs.setDividerColor(0);
+        tabs.setIndicatorColor(Color.WHITE);
+        tabs.setDividerColor(Color.TRANSPARENT);
         tabs.setTextSize(getResources().getDimensionPixelSize(R.dimen.tabs_text_size));
         tabs.setViewPager(pager);
 

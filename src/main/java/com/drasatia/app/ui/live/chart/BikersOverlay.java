@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -245,10 +246,10 @@ public class BikersOverlay extends LinearLayout {
     }
 
     /**
-     * Index 2 of an android.graphics.Matrix value array is MTRANS_X, the horizontal translation.
+     * The horizontal translation in a Matrix value array.
      */
     private static float getTranslationX(float[] values) {
-        return values[2];
+        return values[Matrix.MTRANS_X];
     }
 
     private RelativeLayout.LayoutParams setupParams(BikerView view) {

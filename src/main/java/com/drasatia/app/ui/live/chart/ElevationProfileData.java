@@ -26,7 +26,7 @@ public class ElevationProfileData {
     Pair<Float, ValueLineSeries> pair = ElevationProfileDataUtils.prepareChartData(route);
     maxElevation = pair.first;
     series = pair.second;
-    series.setColor(Color.parseColor("#ffffff"));
+    series.setColor(Color.WHITE);
   }
 
   public Route getRoute() {

@@ -99,7 +99,7 @@ public class NewsTileFragment extends Fragment {
 								mSingleNews);
 					}
 					// Both non-main-screen targets receive NEWS as the navigation item.
-					intent.putExtra("extra_navigation_item",
+					intent.putExtra(NavigationItem.EXTRA_NAVIGATION_ITEM,
 							NavigationItem.NEWS);
 					startActivity(intent);
 				}

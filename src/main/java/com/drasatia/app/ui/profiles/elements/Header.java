@@ -18,7 +18,7 @@ public class Header implements Item {
 
     public Header(String name) {
         // Black has a brightness of 0, so after scaling it stays black.
-        this(Color.parseColor("#000000"), name);
+        this(Color.BLACK, name);
     }
 
     /**

@@ -206,8 +206,8 @@ public class SocialMediaActivity extends NavigationDrawerActionBarActivity imple
         }
 
         /**
-         * Goes back one entry in the history of the WebView at the given position. It returns false if
-         * that page was never created, has no history, or the index is unknown.
+         * Goes back one entry in the history of the WebView at the given position. It returns false
+         * if that page was never created, has no history, or the index is unknown.
          */
         public boolean onGoBack(int position) {
             switch (position) {
